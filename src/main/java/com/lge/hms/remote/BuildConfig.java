@@ -1,0 +1,5 @@
+package com.lge.hms.remote;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
