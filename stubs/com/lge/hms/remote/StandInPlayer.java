@@ -145,6 +145,10 @@ public class StandInPlayer {
 		}
 	}
 
+	public boolean isStopped() {
+		return !running;
+	}
+
 	public boolean isAsleep() {
 		return asleep;
 	}
@@ -187,25 +191,21 @@ public class StandInPlayer {
 
 	/** Stops announcing and refuses connections; only the wake-on-LAN port stays open. */
 	private synchronized void sleep() {
-		asleep = true;
-		stopPlayback();
-		if (jmdns != null) {
-			jmdns.unregisterAllServices();
-			try {
-				jmdns.close();
-			} catch (IOException e) {
-				// closing anyway
-			}
-			jmdns = null;
-		}
+		closeQuietly(controlServer);
 		if (searchSocket != null)
 			searchSocket.close();
-		closeQuietly(controlServer);
 		synchronized (connections) {
 			for (Socket s : connections)
 				closeQuietly(s);
 			connections.clear();
 		}
+		stopPlayback();
+		if (jmdns != null) {
+			jmdns.unregisterAllServices();
+			closeQuietly(jmdns);
+			jmdns = null;
+		}
+		asleep = true;
 		log("asleep");
 	}
 
@@ -227,14 +227,17 @@ public class StandInPlayer {
 			} catch (IOException e) {
 				return;
 			}
-			if (asleep && isMagicPacketForMe(packet.getData(), packet.getLength())) {
-				log("magic packet");
-				try {
-					wake();
-				} catch (IOException e) {
-					log("cannot wake: " + e);
+			if (isMagicPacketForMe(packet.getData(), packet.getLength()))
+				synchronized (this) {
+					if (running && asleep) {
+						log("magic packet");
+						try {
+							wake();
+						} catch (IOException e) {
+							log("cannot wake: " + e);
+						}
+					}
 				}
-			}
 		}
 	}
 

@@ -381,6 +381,9 @@ public class ChooseBDAct extends Activity {
 	}
 
 	private void initListViewItem(boolean fromPowerOff) {
+		if (fromPowerOff) {
+			serverComm.updateDeviceList(this, serverComm.getServerMac());
+		}
 		ArrayList<String> bdpInfo = serverComm.getBDPs();
 
 		if(bdpInfo.size() <= 0) {
@@ -389,9 +392,6 @@ public class ChooseBDAct extends Activity {
 			conn.setEnabled(true);
 			conn.setText(R.string.run_demo);
 		} else {
-			if (fromPowerOff) {
-				serverComm.updateDeviceList(this, serverComm.getServerMac());
-			}
 			int index = serverComm.isMacAddressExist(serverComm.getLastDevice(this));
 			lv.setAdapter(new ServerListAdapter(this, android.R.layout.simple_list_item_single_choice, serverComm.getServerList()));
 			lv.setTextFilterEnabled(true);

@@ -17,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app's start under Robolectric: Wi-Fi on this machine, the launcher activity, and a PNG of
- * its screen. Run by the README's start command, not by the test suite.
+ * The app's start under Robolectric: Wi-Fi on this machine, the stand-in player, the launcher
+ * activity, and a PNG of its screen. Run by the README's start command, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +26,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		LocalWifi.connect();
+		Players.start("BDP6", "wake_on_lan", "disc_info", "bgm", "list_control");
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.lge.hms.remote");
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())

@@ -1,0 +1,47 @@
+package com.lge.hms.remote;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+/** Runs the app from its start, as a user does, and waits for what other threads hand back. */
+public class App {
+	/** Starts the app at its launcher with the intro and returns the chooser that Continue opens. */
+	public static ChooseBDAct chooser() {
+		WelcomeAct welcome = Robolectric.setupActivity(WelcomeAct.class);
+		welcome.findViewById(R.id.button_welcome_connect).performClick();
+		return Robolectric.buildActivity(ChooseBDAct.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds, for at most the given seconds. */
+	public static void until(int seconds, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Waits for the activity to start another and returns that intent. */
+	public static Intent nextStarted(Activity activity, int seconds) {
+		final Intent[] next = new Intent[1];
+		until(seconds, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+}
