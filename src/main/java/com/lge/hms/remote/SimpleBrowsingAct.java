@@ -1200,7 +1200,7 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 		mPager.setId(R.id.pager);
 		mPager.setAdapter(mAdapter);
 
-		RBDPfirstView remoteHTS1 = new RBDPfirstView(this, R.layout.full_remote_hts_1);
+		RBDPfirstView remoteHTS1 = new RBDPfirstView(this, R.layout.full_remote_bdp_1);
 		RHTSfirstView remoteHTS2 = new RHTSfirstView(this, R.layout.full_remote_hts_1);
 		
 		mAdapter.addView(remoteHTS1);

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.TabHost;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app from its start, as a user does, and waits for what other threads hand back. */
 public class App {
@@ -22,6 +25,21 @@ public class App {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Connects to the player from the app's start and returns the tabs that the chooser opens. */
+	public static Maintab connect() {
+		ChooseBDAct chooser = chooser();
+		return Robolectric.buildActivity(Maintab.class, nextStarted(chooser, 30)).setup().get();
+	}
+
+	/** Starts a tab's activity inside the tabs, as the tab host does on a device. */
+	public static <T extends Activity> T tab(Maintab maintab, String tag, Class<T> type) {
+		TabHost host = maintab.getTabHost();
+		ActivityController<T> tab = Robolectric.buildActivity(type,
+				shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent());
+		shadowOf(tab.get()).setParent(maintab);
+		return tab.setup().get();
 	}
 
 	/** Idles the main looper until the condition holds, for at most the given seconds. */
