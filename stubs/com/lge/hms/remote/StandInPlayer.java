@@ -293,6 +293,7 @@ public class StandInPlayer {
 			synchronized (connections) {
 				connections.add(socket);
 			}
+			log("connection");
 			thread("connection", new Runnable() {
 				public void run() {
 					serveControl(socket);

@@ -34,12 +34,12 @@ public class App {
 	}
 
 	/** Starts a tab's activity inside the tabs, as the tab host does on a device. */
-	public static <T extends Activity> T tab(Maintab maintab, String tag, Class<T> type) {
+	public static <T extends Activity> ActivityController<T> tab(Maintab maintab, String tag, Class<T> type) {
 		TabHost host = maintab.getTabHost();
 		ActivityController<T> tab = Robolectric.buildActivity(type,
 				shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent());
 		shadowOf(tab.get()).setParent(maintab);
-		return tab.setup().get();
+		return tab.setup();
 	}
 
 	/** Idles the main looper until the condition holds, for at most the given seconds. */

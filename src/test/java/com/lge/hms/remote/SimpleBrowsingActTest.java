@@ -47,7 +47,7 @@ public class SimpleBrowsingActTest {
 	private SimpleBrowsingAct remote(String model, String... flags) throws Exception {
 		player = Players.start(model, flags);
 		Maintab maintab = App.connect();
-		return App.tab(maintab, "SimpleBrowsingAct", SimpleBrowsingAct.class);
+		return App.tab(maintab, "SimpleBrowsingAct", SimpleBrowsingAct.class).get();
 	}
 
 	/** The keys that the player got since the given count, as "DOWN CODE" and "UP CODE". */
@@ -270,7 +270,7 @@ public class SimpleBrowsingActTest {
 			android.widget.ListView models = (android.widget.ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 			models.performItemClick(null, model[0], model[0]);
 			Maintab maintab = org.robolectric.Robolectric.buildActivity(Maintab.class, App.nextStarted(chooser, 5)).setup().get();
-			SimpleBrowsingAct remote = App.tab(maintab, "SimpleBrowsingAct", SimpleBrowsingAct.class);
+			SimpleBrowsingAct remote = App.tab(maintab, "SimpleBrowsingAct", SimpleBrowsingAct.class).get();
 			openDrawer(remote);
 			assertEquals(model[1], ((ViewPager) remote.findViewById(R.id.pager)).getAdapter().getCount());
 		}
