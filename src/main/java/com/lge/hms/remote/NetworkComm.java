@@ -484,6 +484,7 @@ public class NetworkComm extends Thread {
 		int length = defaultTime;
 
 		if (serverIP == null) {
+			return length;
 		}
 
 		try {
