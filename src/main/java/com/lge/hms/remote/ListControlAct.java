@@ -1632,8 +1632,6 @@ public class ListControlAct extends Activity implements OnTouchListener {
 	public void setListItem(StringBuffer path, final int mType, ArrayList<ListItem> items) {
 		getListSucceded = true;
 		httpHandler.removeMessages(GET_LIST_FROM_SERVER_PROGRESS);
-		mListView.setVisibility(View.VISIBLE);
-		mListErr.setVisibility(View.GONE);
 		
 		if (loadDialog != null) {
 			Log.e("FILE", "Load Dialog dismissed");
@@ -1674,6 +1672,8 @@ public class ListControlAct extends Activity implements OnTouchListener {
 
 		mListView.post(new Runnable() {
 			public void run() {
+				mListView.setVisibility(View.VISIBLE);
+				mListErr.setVisibility(View.GONE);
 				if (loadDialog != null) {
 					Log.e("FILE", "waitDialog dismissed");
 					loadDialog.dismiss();

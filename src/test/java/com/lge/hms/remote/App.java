@@ -42,12 +42,12 @@ public class App {
 		return tab.setup();
 	}
 
-	/** Idles the main looper until the condition holds, for at most the given seconds. */
+	/** Runs the main looper along with the clock until the condition holds, for at most the given seconds. */
 	public static void until(int seconds, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -16,8 +16,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChooseBDActTest {
-	private StandInPlayer player;
-
-	@Before
-	public void setUp() {
-		LocalWifi.connect();
-		ServerComm.getInstance().clearServerList(true);
-	}
-
-	@After
-	public void tearDown() {
-		if (player != null && !player.isStopped())
-			player.stop();
-	}
-
+public class ChooseBDActTest extends PlayerTest {
 	private static ListView list(ChooseBDAct chooser) {
 		return (ListView) chooser.findViewById(R.id.BDListView);
 	}

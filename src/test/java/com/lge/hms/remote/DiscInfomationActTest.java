@@ -14,8 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,23 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class DiscInfomationActTest {
+public class DiscInfomationActTest extends PlayerTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	private StandInPlayer player;
-
-	@Before
-	public void setUp() {
-		LocalWifi.connect();
-		ServerComm.getInstance().clearServerList(true);
-	}
-
-	@After
-	public void tearDown() {
-		if (player != null && !player.isStopped())
-			player.stop();
-	}
-
 	/** A player whose info folder holds only the named files of the sample folder. */
 	private void startPlayer(String... infoFiles) throws Exception {
 		File info = folder.newFolder();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,29 +18,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class ListControlActTest {
-	private StandInPlayer player;
-
-	@Before
-	public void setUp() {
-		LocalWifi.connect();
-		ServerComm.getInstance().clearServerList(true);
-	}
-
-	@After
-	public void tearDown() {
-		if (player != null && !player.isStopped())
-			player.stop();
-	}
-
+public class ListControlActTest extends PlayerTest {
 	private ListControlAct listTab() throws Exception {
 		player = Players.start("BDP6", "disc_info", "list_control");
 		return openList(App.connect());
@@ -96,8 +84,127 @@ public class ListControlActTest {
 		waitForNames(list, "Movies", "Music", "Photos");
 		tapRow(list, "Photos", R.id.list_item_title);
 		waitForNames(list, "...", "beach", "garden");
+		App.until(20, () -> player.received().contains("HTTP /contents/thumbs/garden.jpg"));
 		list.findViewById(R.id.list_main_music).performClick();
 		waitForNames(list, "...");
 		assertTrue(player.received().contains("HTTP /getContentList.php?loc=%2FPhotos&type=MUSIC"));
+	}
+
+	@Test
+	public void starredFilesAreListedAndKeptForThePlayer() throws Exception {
+		player = Players.start("BDP6", "disc_info", "list_control");
+		org.robolectric.android.controller.ActivityController<ListControlAct> tab = App.tab(App.connect(),
+				"ListControlAct", ListControlAct.class);
+		ListControlAct list = tab.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitForNames(list, "Movies", "Music", "Photos");
+		tapRow(list, "Movies", R.id.list_item_title);
+		waitForNames(list, "...", "clip", "old");
+		tapRow(list, "clip", R.id.list_item_star);
+		list.findViewById(R.id.list_main_star).performClick();
+		waitForNames(list, "clip");
+		tab.pause();
+		assertTrue(new File(list.getFilesDir(), "001122334455.txt").isFile());
+
+		ListControlAct again = openList(Robolectric.buildActivity(Maintab.class,
+				new Intent().putExtra("tabPosition", "0")).setup().get());
+		waitForNames(again, "Movies", "Music", "Photos");
+		again.findViewById(R.id.list_main_star).performClick();
+		waitForNames(again, "clip");
+	}
+
+	private static TextView shown(ListControlAct list, int id) {
+		return (TextView) list.findViewById(id);
+	}
+
+	@Test
+	public void playingAFileShowsItsControlsWhichSendTheirKeys() throws Exception {
+		ListControlAct list = listTab();
+		Maintab maintab = (Maintab) list.getParent();
+		waitForNames(list, "Movies", "Music", "Photos");
+		tapRow(list, "Movies", R.id.list_item_title);
+		waitForNames(list, "...", "clip", "old");
+		tapRow(list, "clip", R.id.list_item_title);
+		App.until(20, () -> list.findViewById(R.id.list_item_control).getVisibility() == View.VISIBLE);
+		assertTrue(player.received().contains("PLAY /mnt/hdd/bdp/USER/MEDIA/Movies/clip.mp4"));
+		assertEquals("clip.mp4", shown(list, R.id.list_item_control_filename_m).getText().toString());
+		assertTrue(maintab.isPlaying());
+		android.widget.SeekBar bar = (android.widget.SeekBar) list.findViewById(R.id.list_item_control_seekbar);
+		App.until(10, () -> bar.getProgress() >= 1);
+
+		for (int id : new int[] { R.id.list_item_control_playbtn, R.id.list_item_control_ffbtn }) {
+			View key = list.findViewById(id);
+			long now = SystemClock.uptimeMillis();
+			key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+			key.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+		}
+		App.until(5, () -> player.received().contains("KEY_EVENT UP KEYCODE_MEDIA_FAST_FORWARD"));
+		assertTrue(player.received().contains("KEY_EVENT UP KEYCODE_PAUSE"));
+		bar.setProgress(12);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		App.until(5, () -> player.received().contains("TIME_JUMP 12"));
+
+		View stop = list.findViewById(R.id.list_item_control_stopbtn);
+		long now = SystemClock.uptimeMillis();
+		stop.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
+		stop.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+		App.until(5, () -> player.received().contains("KEY_EVENT UP KEYCODE_MEDIA_STOP"));
+		App.until(10, () -> !maintab.isPlaying());
+	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static String dialogMessage() {
+		App.until(10, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void missingFileAndUnsupportedFormatGiveTheirDialogs() throws Exception {
+		File media = folder.newFolder();
+		for (String name : new String[] { "clip.mp4", "old.wmv" })
+			Files.copy(new File("stubs/player/media/Movies", name).toPath(), new File(media, name).toPath());
+		player = new StandInPlayer("BDP6", Players.MAC, new File("stubs/player/info"), media,
+				InetAddress.getByName("127.0.0.1"), "disc_info", "list_control");
+		player.start();
+		ListControlAct list = openList(App.connect());
+		waitForNames(list, "clip", "old");
+		tapRow(list, "old", R.id.list_item_title);
+		assertEquals(list.getString(R.string.list_unsupported_file_msg), dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		App.idle();
+		ShadowAlertDialog.reset();
+
+		new File(media, "clip.mp4").delete();
+		tapRow(list, "clip", R.id.list_item_title);
+		assertEquals(list.getString(R.string.list_delete), dialogMessage());
+	}
+
+	@Test
+	public void playerThatDoesNotAnswerGivesTheErrorViewAndRetryLoadsAgain() throws Exception {
+		ListControlAct list = listTab();
+		waitForNames(list, "Movies", "Music", "Photos");
+		player.stop();
+		list.findViewById(R.id.list_main_movie).performClick();
+		App.until(20, () -> list.findViewById(R.id.list_err_id).getVisibility() == View.VISIBLE);
+
+		player = Players.start("BDP6", "disc_info", "list_control");
+		ServerComm.getInstance().getNetworkComm().createSock();
+		list.findViewById(R.id.list_err_btn).performClick();
+		App.until(20, () -> list.findViewById(R.id.list_err_id).getVisibility() == View.GONE);
+		waitForNames(list, "Movies", "Music", "Photos");
+	}
+
+	@Test
+	public void demoShowsTheSampleLists() {
+		ServerComm.getInstance().clearCurSeverInfo();
+		ServerComm.getInstance().setDemoModel(0x100);
+		ServerComm.getInstance().serverInfoUpdate(true);
+		ListControlAct list = openList(Robolectric.buildActivity(Maintab.class,
+				new Intent().putExtra("tabPosition", "0").putExtra("Demo", true)).setup().get());
+		waitForNames(list, "demo_clip", "demo_song", "demo_photo");
+		list.findViewById(R.id.list_main_photo).performClick();
+		waitForNames(list, "demo_photo");
 	}
 }

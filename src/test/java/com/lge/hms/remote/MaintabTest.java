@@ -23,8 +23,6 @@ import android.preference.PreferenceScreen;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +36,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import com.lge.hms.remote.Remote.Notification;
 
 @RunWith(RobolectricTestRunner.class)
-public class MaintabTest {
-	private StandInPlayer player;
-
-	@Before
-	public void setUp() {
-		LocalWifi.connect();
-		ServerComm.getInstance().clearServerList(true);
-	}
-
-	@After
-	public void tearDown() {
-		if (player != null && !player.isStopped())
-			player.stop();
-	}
-
+public class MaintabTest extends PlayerTest {
 	private Maintab connect(String model, String... flags) throws Exception {
 		player = Players.start(model, flags);
 		return App.connect();

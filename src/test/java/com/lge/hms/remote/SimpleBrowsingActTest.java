@@ -21,29 +21,13 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.SlidingDrawer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SimpleBrowsingActTest {
-	private StandInPlayer player;
-
-	@Before
-	public void setUp() {
-		LocalWifi.connect();
-		ServerComm.getInstance().clearServerList(true);
-	}
-
-	@After
-	public void tearDown() {
-		if (player != null && !player.isStopped())
-			player.stop();
-	}
-
+public class SimpleBrowsingActTest extends PlayerTest {
 	private SimpleBrowsingAct remote(String model, String... flags) throws Exception {
 		player = Players.start(model, flags);
 		Maintab maintab = App.connect();

@@ -17,29 +17,13 @@ import android.text.InputFilter;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TextInputActTest {
-	private StandInPlayer player;
-
-	@Before
-	public void setUp() {
-		LocalWifi.connect();
-		ServerComm.getInstance().clearServerList(true);
-	}
-
-	@After
-	public void tearDown() {
-		if (player != null && !player.isStopped())
-			player.stop();
-	}
-
+public class TextInputActTest extends PlayerTest {
 	private static int limit(EditText field) {
 		return ((InputFilter.LengthFilter) field.getFilters()[0]).getMax();
 	}

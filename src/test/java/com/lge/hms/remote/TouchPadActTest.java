@@ -18,8 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class TouchPadActTest {
-	private StandInPlayer player;
+public class TouchPadActTest extends PlayerTest {
 	private long downTime;
-
-	@Before
-	public void setUp() {
-		LocalWifi.connect();
-		ServerComm.getInstance().clearServerList(true);
-	}
-
-	@After
-	public void tearDown() {
-		if (player != null && !player.isStopped())
-			player.stop();
-	}
 
 	private List<String> received(int from) {
 		List<String> lines = new ArrayList<String>();
