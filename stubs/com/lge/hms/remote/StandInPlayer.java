@@ -82,6 +82,7 @@ public class StandInPlayer {
 	private ServerSocket controlServer;
 	private DatagramSocket searchSocket;
 	private DatagramSocket wakeSocket;
+	private Thread wakeThread, searchThread, controlThread;
 	private HttpServer http;
 	private final List<Socket> connections = new ArrayList<Socket>();
 	private final List<String> received = new ArrayList<String>();
@@ -120,7 +121,7 @@ public class StandInPlayer {
 	public synchronized void start() throws IOException {
 		running = true;
 		wakeSocket = new DatagramSocket(WAKE_PORT);
-		thread("wake", new Runnable() {
+		wakeThread = thread("wake", new Runnable() {
 			public void run() {
 				listenForWake();
 			}
@@ -131,11 +132,14 @@ public class StandInPlayer {
 		wake();
 	}
 
-	public synchronized void stop() {
-		running = false;
-		sleep();
-		wakeSocket.close();
-		http.stop(0);
+	public void stop() {
+		synchronized (this) {
+			running = false;
+			sleep();
+			wakeSocket.close();
+			http.stop(0);
+		}
+		waitFor(wakeThread);
 	}
 
 	/** What the player received, a line each, in order. */
@@ -160,10 +164,21 @@ public class StandInPlayer {
 		}
 	}
 
-	private static void thread(String name, Runnable job) {
+	private static Thread thread(String name, Runnable job) {
 		Thread t = new Thread(job, "player-" + name);
 		t.setDaemon(true);
 		t.start();
+		return t;
+	}
+
+	/** A socket closed under a thread that waits on it is let go when that thread is out. */
+	private static void waitFor(Thread thread) {
+		try {
+			if (thread != null)
+				thread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Announces the player and opens its search and control ports. */
@@ -171,12 +186,12 @@ public class StandInPlayer {
 		asleep = false;
 		searchSocket = new DatagramSocket(SEARCH_PORT);
 		controlServer = new ServerSocket(CONTROL_PORT);
-		thread("search", new Runnable() {
+		searchThread = thread("search", new Runnable() {
 			public void run() {
 				answerSearch(searchSocket);
 			}
 		});
-		thread("control", new Runnable() {
+		controlThread = thread("control", new Runnable() {
 			public void run() {
 				acceptControl(controlServer);
 			}
@@ -194,6 +209,8 @@ public class StandInPlayer {
 		closeQuietly(controlServer);
 		if (searchSocket != null)
 			searchSocket.close();
+		waitFor(controlThread);
+		waitFor(searchThread);
 		synchronized (connections) {
 			for (Socket s : connections)
 				closeQuietly(s);
