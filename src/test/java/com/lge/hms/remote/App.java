@@ -8,6 +8,9 @@ import java.util.function.BooleanSupplier;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import android.widget.TabHost;
 
@@ -21,6 +24,13 @@ public class App {
 		WelcomeAct welcome = Robolectric.setupActivity(WelcomeAct.class);
 		welcome.findViewById(R.id.button_welcome_connect).performClick();
 		return Robolectric.buildActivity(ChooseBDAct.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+	}
+
+	/** A finger down and, 50 ms later, up at the point, in the view's coordinates. */
+	public static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	public static void idle() {

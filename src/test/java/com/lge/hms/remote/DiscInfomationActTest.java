@@ -10,8 +10,6 @@ import java.nio.file.Files;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -41,10 +39,7 @@ public class DiscInfomationActTest extends PlayerTest {
 	}
 
 	private static void press(DiscInfomationAct tab, int id) {
-		View key = tab.findViewById(id);
-		long now = android.os.SystemClock.uptimeMillis();
-		key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		App.tap(tab.findViewById(id), 1, 1);
 	}
 
 	private static String text(DiscInfomationAct tab, int id) {

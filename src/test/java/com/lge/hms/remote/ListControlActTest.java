@@ -13,8 +13,6 @@ import java.util.List;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,9 +66,7 @@ public class ListControlActTest extends PlayerTest {
 		target.getLocationInWindow(at);
 		view.getLocationInWindow(origin);
 		float x = at[0] - origin[0] + target.getWidth() / 2f, y = at[1] - origin[1] + target.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		App.tap(view, x, y);
 		App.idle();
 	}
 
@@ -132,22 +128,15 @@ public class ListControlActTest extends PlayerTest {
 		android.widget.SeekBar bar = (android.widget.SeekBar) list.findViewById(R.id.list_item_control_seekbar);
 		App.until(10, () -> bar.getProgress() >= 1);
 
-		for (int id : new int[] { R.id.list_item_control_playbtn, R.id.list_item_control_ffbtn }) {
-			View key = list.findViewById(id);
-			long now = SystemClock.uptimeMillis();
-			key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
-			key.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, 2, 0));
-		}
+		for (int id : new int[] { R.id.list_item_control_playbtn, R.id.list_item_control_ffbtn })
+			App.tap(list.findViewById(id), 2, 2);
 		App.until(5, () -> player.received().contains("KEY_EVENT UP KEYCODE_MEDIA_FAST_FORWARD"));
 		assertTrue(player.received().contains("KEY_EVENT UP KEYCODE_PAUSE"));
 		bar.setProgress(12);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		App.until(5, () -> player.received().contains("TIME_JUMP 12"));
 
-		View stop = list.findViewById(R.id.list_item_control_stopbtn);
-		long now = SystemClock.uptimeMillis();
-		stop.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
-		stop.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, 2, 0));
+		App.tap(list.findViewById(R.id.list_item_control_stopbtn), 2, 2);
 		App.until(5, () -> player.received().contains("KEY_EVENT UP KEYCODE_MEDIA_STOP"));
 		App.until(10, () -> !maintab.isPlaying());
 	}

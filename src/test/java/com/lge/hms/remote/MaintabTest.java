@@ -58,7 +58,7 @@ public class MaintabTest extends PlayerTest {
 		return Robolectric.buildActivity(PreferencesAct.class, intent).setup().get();
 	}
 
-	private static Preference preference(PreferencesAct settings, int title) {
+	static Preference preference(PreferencesAct settings, int title) {
 		PreferenceScreen screen = settings.getPreferenceScreen();
 		for (int i = 0; i < screen.getPreferenceCount(); i++)
 			if (settings.getString(title).equals(String.valueOf(screen.getPreference(i).getTitle())))

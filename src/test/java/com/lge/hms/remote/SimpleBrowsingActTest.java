@@ -53,11 +53,6 @@ public class SimpleBrowsingActTest extends PlayerTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
-	private static void tap(View view, float x, float y) {
-		touch(view, MotionEvent.ACTION_DOWN, x, y);
-		touch(view, MotionEvent.ACTION_UP, x, y);
-	}
-
 	/** Where a reference point of the 480 x 689 pad lies on the pad view. */
 	private static float[] at(View pad, int x, int y) {
 		return new float[] { x * pad.getWidth() / 480f, y * pad.getHeight() / 689f };
@@ -74,7 +69,7 @@ public class SimpleBrowsingActTest extends PlayerTest {
 		int from = player.received().size();
 		for (int[] point : new int[][] { { 54, 375 }, { 239, 189 }, { 428, 375 }, { 239, 566 }, { 239, 375 } }) {
 			float[] p = at(pad, point[0], point[1]);
-			tap(pad, p[0], p[1]);
+			App.tap(pad, p[0], p[1]);
 		}
 		waitForKeys(from, 10);
 		assertEquals(Arrays.asList("DOWN DPAD_LEFT", "UP DPAD_LEFT", "DOWN DPAD_UP", "UP DPAD_UP", "DOWN DPAD_RIGHT",
@@ -111,7 +106,7 @@ public class SimpleBrowsingActTest extends PlayerTest {
 		for (int id : new int[] { R.id.button_simple_browsing_home, R.id.button_simple_browsing_return,
 				R.id.button_simple_browsing_display, R.id.button_simple_browsing_search }) {
 			View key = remote.findViewById(id);
-			tap(key, key.getWidth() / 2f, key.getHeight() / 2f);
+			App.tap(key, key.getWidth() / 2f, key.getHeight() / 2f);
 		}
 		waitForKeys(from, 8);
 		assertEquals(Arrays.asList("DOWN HOME", "UP HOME", "DOWN RETURN", "UP RETURN", "DOWN DISPLAY", "UP DISPLAY",
@@ -123,7 +118,7 @@ public class SimpleBrowsingActTest extends PlayerTest {
 		SlidingDrawer drawer = (SlidingDrawer) remote.findViewById(
 				ServerComm.getInstance().getCurrentModelGroup() >= 1024 ? R.id.SlidingDrawer_sec : R.id.SlidingDrawer);
 		View handle = drawer.getHandle();
-		tap(drawer, handle.getLeft() + handle.getWidth() / 2f, handle.getTop() + handle.getHeight() / 2f);
+		App.tap(drawer, handle.getLeft() + handle.getWidth() / 2f, handle.getTop() + handle.getHeight() / 2f);
 		for (int frame = 0; frame < 100 && !drawer.isOpened(); frame++)
 			idleFor(16);
 		assertTrue(drawer.isOpened());

@@ -10,8 +10,6 @@ import java.util.List;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.preference.Preference;
-import android.preference.PreferenceScreen;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,12 +103,7 @@ public class TouchPadActTest extends PlayerTest {
 		ActivityController<TouchPadAct> tab = App.tab(maintab, "TouchPadAct", TouchPadAct.class);
 
 		PreferencesAct settings = Robolectric.setupActivity(PreferencesAct.class);
-		PreferenceScreen screen = settings.getPreferenceScreen();
-		Preference sensitivity = null;
-		for (int i = 0; i < screen.getPreferenceCount(); i++)
-			if (settings.getString(R.string.touchpad_sensitivity).equals(String.valueOf(screen.getPreference(i).getTitle())))
-				sensitivity = screen.getPreference(i);
-		sensitivity.performClick(screen);
+		MaintabTest.preference(settings, R.string.touchpad_sensitivity).performClick(settings.getPreferenceScreen());
 		Intent open = shadowOf(settings).getNextStartedActivity();
 		TouchPadSettingAct setting = Robolectric.buildActivity(TouchPadSettingAct.class, open).setup().get();
 		ListView items = (ListView) setting.findViewById(R.id.touch_pad_setting_list);
