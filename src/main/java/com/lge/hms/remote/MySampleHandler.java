@@ -86,7 +86,7 @@ class MySampleHandler extends DefaultHandler {
 			hasDuration = true;
 		}
 		else if(localName.equals("rating")){
-			// rating is not collected
+			hasRating = true;
 		}
 		else if(localName.equals("actor")){
 			hasCast = true;

@@ -60,6 +60,7 @@ public class DiscInfomationActTest extends PlayerTest {
 		assertEquals("Action", text(tab, R.id.DiscInfo_genre));
 		assertEquals("120 min", text(tab, R.id.DiscInfo_duration));
 		assertEquals("2011", text(tab, R.id.DiscInfo_release));
+		assertEquals("PG-13", text(tab, R.id.DiscInfo_rating));
 		assertEquals("A hero and a villain meet.", text(tab, R.id.DiscInfo_synopsis));
 		assertTrue(player.received().contains("HTTP /cover_art.jpg"));
 		App.until(5, () -> new File(tab.getFilesDir(), "last.xml").isFile());
@@ -98,16 +99,17 @@ public class DiscInfomationActTest extends PlayerTest {
 
 		tab.findViewById(R.id.search_btn_id).performClick();
 		AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(tab.getString(R.string.searchfor) + "Sample Movie", shadowOf(search).getTitle().toString());
+		assertEquals("Search for Sample Movie", shadowOf(search).getTitle().toString());
 		shadowOf(search).clickOnItem(0);
 		Intent web = shadowOf(tab).getNextStartedActivity();
 		assertEquals("android.intent.action.WEB_SEARCH", web.getAction());
 		assertEquals("Sample Movie", web.getStringExtra("query"));
 
 		tab.findViewById(R.id.share_btn_id).performClick();
-		Intent share = shadowOf(tab).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(tab.getString(R.string.IamWatching) + "Sample Movie" + tab.getString(R.string.onLGBDP),
-				share.getStringExtra(Intent.EXTRA_TEXT));
+		Intent chooser = shadowOf(tab).getNextStartedActivity();
+		assertEquals("Share Sample Movie", chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("I am watching Sample Movie on my disc player", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
