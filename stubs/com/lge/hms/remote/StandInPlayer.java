@@ -444,6 +444,7 @@ public class StandInPlayer {
 			break;
 		case TEXT_INPUT:
 			text = data.getStrData();
+			log("TEXT_INPUT " + text);
 			return null;
 		case TEXT_SUBMIT:
 			log("TEXT_SUBMIT " + text);
@@ -496,7 +497,7 @@ public class StandInPlayer {
 			playStart = -1;
 			return;
 		}
-		if (!PLAYABLE.contains(extension(file.getName()))) {
+		if (!PLAYABLE.contains(extension(file.getName()).toLowerCase())) {
 			playStart = -2;
 			return;
 		}
@@ -540,7 +541,11 @@ public class StandInPlayer {
 		} catch (IOException e) {
 			// the app is gone
 		}
-		playStart = 0;
+		synchronized (this) {
+			// a new play has started in the meantime: its state stays
+			if (playback == null || playback == Thread.currentThread())
+				playStart = 0;
+		}
 	}
 
 	private void notifyApp(DatagramSocket out, Notification.Status state, int total) throws IOException {
@@ -566,7 +571,7 @@ public class StandInPlayer {
 
 	private static String extension(String name) {
 		int dot = name.lastIndexOf('.');
-		return dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
+		return dot < 0 ? "" : name.substring(dot + 1);
 	}
 
 	private static String baseName(String name) {
@@ -629,27 +634,32 @@ public class StandInPlayer {
 		Set<String> wanted = "MOVIE".equals(type) ? MOVIE : "MUSIC".equals(type) ? MUSIC
 				: "PHOTO".equals(type) ? PHOTO : null;
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<contentslist><location>")
-				.append(loc).append("</location><type>").append(type).append("</type>\n");
+				.append(escape(loc)).append("</location><type>").append(type).append("</type>\n");
 		File[] entries = dir.listFiles();
 		Arrays.sort(entries, (a, b) -> a.isDirectory() != b.isDirectory() ? (a.isDirectory() ? -1 : 1)
 				: a.getName().compareToIgnoreCase(b.getName()));
 		for (File entry : entries) {
 			String ext = extension(entry.getName());
+			String kind = ext.toLowerCase();
 			String thumbnail = "default";
 			if (entry.isDirectory()) {
 				ext = "Directory";
-			} else if (!(wanted == null ? PHOTO.contains(ext) || MOVIE.contains(ext) || MUSIC.contains(ext)
-					: wanted.contains(ext))) {
+			} else if (!(wanted == null ? PHOTO.contains(kind) || MOVIE.contains(kind) || MUSIC.contains(kind)
+					: wanted.contains(kind))) {
 				continue;
-			} else if (PHOTO.contains(ext)) {
+			} else if (PHOTO.contains(kind)) {
 				thumbnail = "none";
-			} else if (MUSIC.contains(ext) && new File(dir, baseName(entry.getName()) + ".jpg").isFile()) {
+			} else if (MUSIC.contains(kind) && new File(dir, baseName(entry.getName()) + ".jpg").isFile()) {
 				thumbnail = baseName(entry.getName()) + ".jpg";
 			}
-			xml.append("<content><name>").append(entry.isDirectory() ? entry.getName() : baseName(entry.getName()))
+			xml.append("<content><name>").append(escape(entry.isDirectory() ? entry.getName() : baseName(entry.getName())))
 					.append("</name><ext>").append(ext).append("</ext><thumbnail>").append(thumbnail)
 					.append("</thumbnail></content>\n");
 		}
 		return xml.append("</contentslist>\n").toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
