@@ -140,9 +140,9 @@ public class ChildLayOutView extends LinearLayout implements View.OnTouchListene
 	}
 
 	protected void actionTouchMove(View v, MotionEvent event) {
-		// Leaving the bounds restores the normal image; bOutofBound stays set, so the up event
-		// sends nothing.
-		if (isOutOfBound(event)) {
+		// Leaving the bounds restores the normal image; bOutofBound stays set, even back inside,
+		// so the up event sends nothing.
+		if (bOutofBound || isOutOfBound(event)) {
 			changeImageNor();
 		}
 	}
@@ -196,6 +196,11 @@ public class ChildLayOutView extends LinearLayout implements View.OnTouchListene
 			actionTouchMove(v, event);
 			break;
 		case MotionEvent.ACTION_UP:
+			actionTouchUp(v, event);
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled press ends as one dragged off the button: normal image, no release sent.
+			bOutofBound = true;
 			actionTouchUp(v, event);
 			break;
 		default:

@@ -591,6 +591,8 @@ public class ChooseBDAct extends Activity {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();
+							// Removed so that the next failure builds it with that device's name.
+							removeDialog(WAKE_ON_LAN_RECONNECT_DIALOG_KEY);
 							showMsgDialog(WAKE_ON_LAN_TRY_DIALOG_KEY, serverComm.getCurrSerName());
 							worker = new NetWorkConnect(false);
 							worker.start();
@@ -600,6 +602,7 @@ public class ChooseBDAct extends Activity {
 							new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();
+							removeDialog(WAKE_ON_LAN_RECONNECT_DIALOG_KEY);
 							setButtonObject();
 						}
 					});
@@ -714,6 +717,12 @@ public class ChooseBDAct extends Activity {
 		super.onPause();
 	}
 
+	protected void onResume() {
+		super.onResume();
+		// Back in front, a search started from here posts its result again.
+		isPaused = false;
+	}
+
 
 	protected void onDestroy() {
 		PreferencesAct.releaseHapticEffect(sndPool);
@@ -825,7 +834,7 @@ public class ChooseBDAct extends Activity {
 	 */
 	private class NetWorkConnect extends Thread {
 		private boolean isAlive = false;
-		private boolean waitFlag = true;
+		private volatile boolean waitFlag = true;
 		private Handler handler = null;
 
 		NetWorkConnect(boolean isAlive) {

@@ -260,7 +260,11 @@ public class DeviceNotesDbAdapter {
 		ContentValues args = new ContentValues();
 		Cursor mCursor = fetchNote(rowId);
 		// The default and last flags are kept from the stored row, so this overload changes
-		// everything except those two; an unknown rowId makes this read throw.
+		// everything except those two; an unknown rowId updates nothing.
+		if (mCursor.getCount() == 0) {
+			mCursor.close();
+			return false;
+		}
 		args.put(KEY_DEFAULT_DEVICE, (mCursor.getInt(INDEX_DEFAULT_DEVICE) == 1 ? 1 : 0));
 		args.put(KEY_LAST_DEVICE, (mCursor.getInt(INDEX_LAST_DEVICE) == 1? 1 : 0));
 		mCursor.close();			
@@ -290,6 +294,10 @@ public class DeviceNotesDbAdapter {
 		args.put(KEY_DEFAULT_DEVICE, (defaultDevice ? 1 : 0));
 			
 		Cursor mCursor = fetchNote(rowId);
+		if (mCursor.getCount() == 0) {
+			mCursor.close();
+			return false;
+		}
 		
 		// Flags read back with getString keep their text form, for example "1" or "0", and that
 		// form is written back.
@@ -318,6 +326,10 @@ public class DeviceNotesDbAdapter {
 		args.put(KEY_LAST_DEVICE, (lastDevice ? 1 : 0));
 			
 		Cursor mCursor = fetchNote(rowId);
+		if (mCursor.getCount() == 0) {
+			mCursor.close();
+			return false;
+		}
 		
 		args.put(KEY_DEFAULT_DEVICE, (mCursor.getString(INDEX_DEFAULT_DEVICE)));
 		args.put(KEY_MAC, (mCursor.getString(INDEX_MAC)));

@@ -522,9 +522,9 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 							bitmap = GetImageFromFile(false);
 					}
 					
-					// Only a successful disc-info fetch is cached. BGM results are never saved, so
-					// they cannot overwrite last.xml.
-					if (saved == false && isDiscInfo) {
+					// Only a successful disc-info fetch with valid data is cached. BGM results are
+					// never saved, so they cannot overwrite last.xml.
+					if (saved == false && isDiscInfo && !mySample.isInvalidData()) {
 						saveDataByThread();
 					}
 				} else {
@@ -674,13 +674,16 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 	 * flag set while the files are missing.
 	 */
 	private void saveDataByThread() {
+		// Taken now, so a refresh that resets the fields cannot change what is saved.
+		final Bitmap cover = bitmap;
+		final URL from = url;
 		Thread save = new Thread(new Runnable() {
 			public void run() {
 				//save XML, received from network
 				try {
 					// saveData reopens the URL, so the cached XML is a second download, not the
 					// copy that was just parsed.
-					saveData(bitmap, url.openStream());
+					saveData(cover, from.openStream());
 					Log.i(LOG_TAG, "Thread In");
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -730,7 +733,9 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 			HttpEntity entity = response.getEntity();
 			BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 			InputStream is = bufHttpEntity.getContent();
-			return BitmapFactory.decodeStream(is);
+			Bitmap cover = BitmapFactory.decodeStream(is);
+			httpclient.getConnectionManager().shutdown();
+			return cover;
 		} catch (Exception e) {
 			long after = System.currentTimeMillis();
 			Log.i(LOG_TAG, "iamge get time:" + (after - before));
@@ -1480,10 +1485,11 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 	
 	//////////////////////////// local & server data ///////////////////
 	private void saveData(Bitmap bm, InputStream stream) {
+		FileOutputStream fos = null;
 		try {
 			// save xml data
 			long before = System.currentTimeMillis();
-			FileOutputStream fos = openFileOutput("last.xml",Context.MODE_PRIVATE);  
+			fos = openFileOutput("last.xml",Context.MODE_PRIVATE);  
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len=stream.read(buf))!= -1){
@@ -1495,15 +1501,22 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 			long after = System.currentTimeMillis();
 			Log.i(LOG_TAG, "XML time:" + (after - before));
 		} catch (Exception e) {
-			// On a failed write, the partial last.xml is deleted so a truncated file is never
-			// parsed later.
+			// On a failed write, both streams are closed and the partial last.xml is deleted so
+			// a truncated file is never parsed later.
+			try {
+				if (fos != null)
+					fos.close();
+				stream.close();
+			} catch (IOException e2) {
+				Log.i(LOG_TAG, "close Exception:" + e2);
+			}
 			deleteFile("last.xml");
 			Log.i(LOG_TAG, "File write1 Exception:" + e);
 		}
 		try {
 			// save image data
 			long before = System.currentTimeMillis();
-			FileOutputStream fos = openFileOutput("last.png",Context.MODE_PRIVATE);  
+			fos = openFileOutput("last.png",Context.MODE_PRIVATE);  
 			// If the bitmap is null, compress throws. The catch then deletes last.png so no
 			// partial file is left.
 			bm.compress(CompressFormat.PNG, 100, fos);
@@ -1559,8 +1572,11 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 				// writes, for this package name.
 				bitmap  = BitmapFactory.decodeFile(Environment.getDataDirectory().toString() + "/data/com.lge.hms.remote/files/last.png");
 				FileInputStream fis = openFileInput("last.xml");
-				myReader.parse(new InputSource(fis));
-				fis.close();
+				try {
+					myReader.parse(new InputSource(fis));
+				} finally {
+					fis.close();
+				}
 				Log.e(LOG_TAG, "last.xml is used..");
 			} catch (Exception e) {
 				Log.i(LOG_TAG, "Exception 1:" + e);
@@ -1612,11 +1628,15 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 		}
 		
 		/**
-		 * Clearing flag stops run from posting its result once isServerAlive returns. That result
-		 * arrives after the activity has left this screen.
+		 * Clearing flag stops run from posting its result once isServerAlive returns, and a result
+		 * already posted is removed. That result arrives after the activity has left this screen.
 		 */
 		public void stopMsg() {
-			flag = false;
+			synchronized (this) {
+				flag = false;
+				// A reply already queued is dropped too.
+				handler.removeMessages(0);
+			}
 			netComm.serverAliveStop();
 		}
 		
@@ -1628,8 +1648,10 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 			msg.arg1 = netComm.isServerAlive(isDiscInfo);
 			msg.arg2 = (exist == true)? 1 : 0;
 			Log.e(LOG_TAG,"Thread:" + this + "Thread flag:" + flag);
-			if(flag)
-				handler.sendMessage(msg);
+			synchronized (this) {
+				if(flag)
+					handler.sendMessage(msg);
+			}
 		}
 	}
 }

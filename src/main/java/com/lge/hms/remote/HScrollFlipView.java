@@ -140,6 +140,7 @@ public class HScrollFlipView extends HorizontalScrollView{
     
     @Override
     protected void onDetachedFromWindow() {
+    	removeCallbacks(dwonJudgementRunnable);
     	super.onDetachedFromWindow();
     }
     
@@ -150,9 +151,9 @@ public class HScrollFlipView extends HorizontalScrollView{
 		if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
 		{
 			int scrollX = getScrollX();
-			int featureWidth = getMeasuredWidth();
-			// Integer division; with width 720 and scrollX 1000 this gives page 1. A measured
-			// width of zero would throw.
+			int featureWidth = width;
+			// Integer division by the page width; with width 720 and scrollX 1000 this gives
+			// page 1.
 			activeFeature = (scrollX / featureWidth);
 			smoothScrollTo(getRealPos(activeFeature), 0);
 			activeFeature = (activeFeature < pageRealNum-1) ? activeFeature : pageRealNum-1;
@@ -169,7 +170,7 @@ public class HScrollFlipView extends HorizontalScrollView{
     private int getRealPos(int curPage){
     	int scrollTo = 0;
     	int scrollX = getScrollX();
-		int featureWidth = getMeasuredWidth();
+		int featureWidth = width;
 		if(scrollX <= featureWidth / 2){
 			scrollTo = featureWidth / 2;
 		}else if(scrollX >= (pageNum)*featureWidth){
@@ -211,7 +212,10 @@ public class HScrollFlipView extends HorizontalScrollView{
 				downTime = presentT;
 				presentPos = getScrollX();
 				
-				// Keeps a copy because the system may recycle ev once dispatch returns.
+				// Keeps a copy because the system may recycle ev once dispatch returns; the
+				// previous gesture's copy is recycled first.
+				if (tmp != null)
+					tmp.recycle();
 				tmp = MotionEvent.obtain(ev);
 				postDelayed(dwonJudgementRunnable, DOWN_JUDGEMENT_TIME);				
 				break;
@@ -266,6 +270,8 @@ public class HScrollFlipView extends HorizontalScrollView{
 				break;
 			
 			case MotionEvent.ACTION_UP:
+				// A lift before the judgement delay is no press, so the pending check is dropped.
+				removeCallbacks(dwonJudgementRunnable);
 				if(bDown) {
 					callListener(null, ev);
 				}
@@ -294,16 +300,16 @@ public class HScrollFlipView extends HorizontalScrollView{
 					if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
 					{
 						activeFeature = (activeFeature < pageRealNum-1) ? activeFeature + 1 : pageRealNum-1;
-						// Offset is the page times the measured width plus half the screen width,
-						// matching the leading spacer.
-						smoothScrollTo(activeFeature * getMeasuredWidth()+width / 2, 0);
+						// Offset is the page times the page width plus half of it, matching the
+						// leading spacer.
+						smoothScrollTo(activeFeature * width+width / 2, 0);
 						callPageChangeListener();
 						return true;
 					}
 					else if(e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
 					{
 						activeFeature = (activeFeature > 0) ? activeFeature - 1 : 0;
-						smoothScrollTo(activeFeature * getMeasuredWidth()+width / 2, 0);
+						smoothScrollTo(activeFeature * width+width / 2, 0);
 						callPageChangeListener();
 						return true;
 					}

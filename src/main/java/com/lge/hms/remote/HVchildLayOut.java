@@ -64,7 +64,10 @@ public class HVchildLayOut extends MoreChildLayOutView implements OnHScrollFlipV
         {
         case MotionEvent.ACTION_DOWN:
             setDownView(v);
-            // Copied because the system may recycle the event after onTouch returns.
+            // Copied because the system may recycle the event after onTouch returns; the
+            // previous press's copy is recycled first.
+            if (downEvent != null)
+                downEvent.recycle();
             downEvent = MotionEvent.obtain(event);
             break;
             

@@ -757,6 +757,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 								int m = (int) Math.floor(totalTime / 60);
 								int h = (int) Math.floor(m / 60);
 								int s = (int) Math.floor(totalTime - (m * 60));
+								m = m % 60; // minutes within the hour
 								String strH, strM, strS;
 								if (h < 10)
 									strH = "0" + Integer.toString(h);
@@ -820,6 +821,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 		int m = (int) Math.floor(time / 60);
 		int h = (int) Math.floor(m / 60);
 		int s = (int) Math.floor(time - (m * 60));
+		m = m % 60; // minutes within the hour
 
 		String strH, strM, strS;
 		String m_strCurrentMS;
@@ -850,6 +852,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 		int m = (int) Math.floor(time / 60);
 		int h = (int) Math.floor(m / 60);
 		int s = (int) Math.floor(time - (m * 60));
+		m = m % 60; // minutes within the hour
 
 		String strH, strM, strS;
 		String m_strCurrentMS;
@@ -1717,7 +1720,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 					Log.i("FILE","getListFromServer::::::::getListFromServer ServerIP: " + serverIP + " URL : " + listURL);
 					String loc = URLEncoder.encode(path, "utf-8");
 					Log.i("FILE","getListFromServer:::: query : " + loc);
-					url = new URL(listURL + loc + "&type=" + Types[type]);
+					URL url = new URL(listURL + loc + "&type=" + Types[type]);
 					Log.i("FILE","getListFromServer:::: Encoded URL " + listURL + loc + "&type=" + Types[type]);
 
 					SAXParserFactory parserModel = SAXParserFactory.newInstance();
@@ -1962,7 +1965,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 			if (serverIP == null) {
 				return;
 			} else {
-				url = new URL(thumbURL);
+				URL url = new URL(thumbURL);
 				url.openStream();
 			}
 		} catch (Exception e) {
@@ -1988,6 +1991,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 				int status = netComm.isServerAlive(true);
 				if (status > 0) {
 					HttpGet httpRequest;
+					URL url;
 					try {
 						url = new URL(thumbURL);
 					} catch (IOException e) {
@@ -2012,6 +2016,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 							BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 							InputStream is = bufHttpEntity.getContent();
 							thumbImg = BitmapFactory.decodeStream(is);
+							httpclient.getConnectionManager().shutdown();
 							mListView.sendMessageToHandler(makeMessage(GET_THUMB_IMAGE_PROGRESS, pos, GET_THUMB_ERROR, thumbImg, "thumbImage"));
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -2076,7 +2081,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 						try {
 							String loc = URLEncoder.encode(currentPath.toString(), "utf-8");
 							String iName = URLEncoder.encode(curItem.mName.toString(), "utf-8");
-							url = new URL(thumbURL + loc + "&name=" + iName + "&ext=" + curItem.mExt);
+							URL url = new URL(thumbURL + loc + "&name=" + iName + "&ext=" + curItem.mExt);
 
 							SAXParserFactory parserModel = SAXParserFactory.newInstance();
 							SAXParser concreteParser = parserModel.newSAXParser();
@@ -2124,7 +2129,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 												conn.disconnect();
 												curItem.mThumbnail.delete(0, curItem.mThumbnail.length());
 												curItem.mThumbnail.append("none");
-												if(sendThumbCount<1){
+												if(sendThumbCount<2){
 													sendThumbnailRequest(i);
 													return;
 												}
@@ -2134,7 +2139,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 											curItem.mThumbnail.delete(0, curItem.mThumbnail.length());
 											curItem.mThumbnail.append("none");
 											Log.e("FILE", "sendThumbnailRequest:::: connect is null");
-											if(sendThumbCount<1){
+											if(sendThumbCount<2){
 												sendThumbnailRequest(i);
 												return;
 											}
@@ -2150,7 +2155,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 										}
 
 										Log.e("FILE", "sendThumbnailRequest::::::::xml parser error:" + e);
-										if(sendThumbCount<1){
+										if(sendThumbCount<2){
 											sendThumbnailRequest(i);
 											return;
 										}
@@ -2161,7 +2166,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 									curItem.mThumbnail.delete(0, curItem.mThumbnail.length());
 									curItem.mThumbnail.append("none");
 									Log.e("FILE", "sendThumbnailRequest::::::::Server doesn't reply"+status);
-									if(sendThumbCount<1){
+									if(sendThumbCount<2){
 										sendThumbnailRequest(i);
 										return;
 									}
@@ -2173,7 +2178,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 							curItem.mThumbnail.append("none");
 							Log.e("FILE", "sendThumbnailRequest::::URL ERR: " + e);
 							System.out.println("Exception:" + e);
-							if(sendThumbCount<1){
+							if(sendThumbCount<2){
 								sendThumbnailRequest(i);
 								return;
 							}
@@ -2300,7 +2305,9 @@ public class ListControlAct extends Activity implements OnTouchListener {
 						count = 0;
 					}
 				}
-			} catch (IOException e) {
+				isr.close();
+			} catch (IOException | NumberFormatException e) {
+				// A name holding ':' or '*' breaks its record; the favourites read so far are kept.
 				e.printStackTrace();
 			}
 		} catch (FileNotFoundException e) {

@@ -66,8 +66,8 @@ class ListControlHandler extends DefaultHandler{
 			curItem.clear();
 		}else if("contentslist".equals(localName)){
 			// Items are still delivered after an error, tagged MEDIA_ERROR; the list is then
-			// cleared for the next contentslist. curLoc is never cleared, so later locations
-			// append to it.
+			// cleared for the next contentslist, which gets a new location buffer. The old one
+			// stays with the list it was handed on with.
 			if(!err){
 				lc.setListItem(curLoc, curType, items);
 			}else{
@@ -75,6 +75,7 @@ class ListControlHandler extends DefaultHandler{
 				lc.setListItem(curLoc, MEDIA_ERROR, items);
 			}
 			items.clear();
+			curLoc = new StringBuffer();
 		}else if("newthumb".equals(localName)){
 			lc.setNewThumb(temp);
 		}

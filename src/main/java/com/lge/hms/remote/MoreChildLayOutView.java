@@ -16,8 +16,8 @@ import java.util.Map;
 public class MoreChildLayOutView extends ChildLayOutView {
 	private Map<Object, continueKey> conKeyListMap;
 	private Thread downKeyThread = null;
-	private boolean upFlag = false;
-	private boolean threadFlag = true;
+	private volatile boolean upFlag = false;
+	private volatile boolean threadFlag = true;
 	private int btnContinueID = 0;
 	public static final int COMPLEX_BUTTON_TYPE = 7;
 	
@@ -52,6 +52,13 @@ public class MoreChildLayOutView extends ChildLayOutView {
 		
 	protected void continueKeyStart() {
 		downKeyThread.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The repeat thread ends with the view.
+		threadFlag = false;
+		super.onDetachedFromWindow();
 	}
 	
 	private void continueKeySend(int curType) {

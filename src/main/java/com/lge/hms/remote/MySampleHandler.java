@@ -90,6 +90,8 @@ class MySampleHandler extends DefaultHandler {
 		}
 		else if(localName.equals("actor")){
 			hasCast = true;
+			// An actor left without a character is already listed; this one starts afresh.
+			diskData.cast.delete(0, diskData.cast.length());
 		}
 		else if(localName.equals("character")){
 			hasCharacter = true;
@@ -145,75 +147,78 @@ class MySampleHandler extends DefaultHandler {
 			Log.i(TAG,"myhandler end");
 			
 		}
-	}
-
-	@Override
-	public void characters(char[] chars, int start, int leng) { 
-		// Each flag takes only the first text chunk and then clears. If a parser splits a value
-		// into several callbacks, the rest is dropped.
-		if(hasTitle  == true) {
-			hasTitle = false;
-			diskData.title.append(chars, start, leng );
-		} else if(hasGenre  == true) {
-			hasGenre = false;
-			diskData.genre.append(chars, start, leng );
-		} else if(hasDuration  == true) {
-			hasDuration = false;
-			diskData.duration.append(chars, start, leng );
-		} else if(hasRating  == true) {
-			hasRating = false;
-			diskData.rating.append(chars, start, leng );
-		} else if(hasDirector  == true) {
-			hasDirector = false;
-			// Builds into the scratch buffer, copies it into the list, and empties it, so every
-			// element adds one entry.
-			diskData.director.insert(0, chars, start, leng );
-			diskData.directorList.add( diskData.director.toString() );
-			diskData.director.delete(0, diskData.director.length());
-		} else if(hasProducer == true) {
-			hasProducer = false;
-			diskData.producer.insert(0, chars, start, leng );
-			diskData.producerList.add( diskData.producer.toString() );
-			diskData.producer.delete(0, diskData.producer.length());
-		} else if(hasWriter == true) {
-			hasWriter = false;
-			diskData.writer.insert(0, chars, start, leng );
-			diskData.writerList.add( diskData.writer.toString() );
-			diskData.writer.delete(0, diskData.writer.length());
-		} else if(hasCast == true) {
-			hasCast = false;
-			// Cast text is held in the buffer until the next character element, which pairs them
-			// in mapCast. Two actors in a row would be merged into one name.
-			diskData.cast.insert(0, chars, start, leng );
-		} else if(hasCharacter == true) {
-			hasCharacter = false;
-			character.insert(0, chars, start, leng );
+		else if(localName.equals("actor")){
+			diskData.mapCast.put( diskData.cast.toString(), "");
+		}
+		else if(localName.equals("character")){
 			diskData.mapCast.put( diskData.cast.toString(), character.toString());
 			Log.i("LGBDP","cast:"+diskData.cast.toString()+"  character:"+character.toString());
 			diskData.cast.delete(0, diskData.cast.length());
 			character.delete(0, character.length());
+		}
+		else if(localName.equals("director")){
+			diskData.directorList.add( diskData.director.toString() );
+			diskData.director.delete(0, diskData.director.length());
+		}
+		else if(localName.equals("producer")){
+			diskData.producerList.add( diskData.producer.toString() );
+			diskData.producer.delete(0, diskData.producer.length());
+		}
+		else if(localName.equals("writer")){
+			diskData.writerList.add( diskData.writer.toString() );
+			diskData.writer.delete(0, diskData.writer.length());
+		}
+		else if(localName.equals("artist_name")){
+			diskData.artist_nameList.add( artist_name.toString() );
+			artist_name.delete(0, artist_name.length());
+		}
+		else if(localName.equals("track_name")){
+			diskData.track_nameList.add( track_name.toString() );
+			track_name.delete(0, track_name.length());
+		}
+		// A field takes every text piece until its element closes, and nothing after it.
+		hasTitle = hasGenre = hasDuration = hasRating = hasCast = hasCharacter = hasDirector = false;
+		hasProducer = hasWriter = hasSynopsis = hasReleaseDate = hasArtist = hasArtistName = hasTrackName = false;
+	}
+
+	@Override
+	public void characters(char[] chars, int start, int leng) { 
+		// A value may come in several pieces; each is added to the field of the open element.
+		if(hasTitle  == true) {
+			diskData.title.append(chars, start, leng );
+		} else if(hasGenre  == true) {
+			diskData.genre.append(chars, start, leng );
+		} else if(hasDuration  == true) {
+			diskData.duration.append(chars, start, leng );
+		} else if(hasRating  == true) {
+			diskData.rating.append(chars, start, leng );
+		} else if(hasDirector  == true) {
+			// Builds into the scratch buffer; endElement copies it into the list and empties it,
+			// so every element adds one entry.
+			diskData.director.append(chars, start, leng );
+		} else if(hasProducer == true) {
+			diskData.producer.append(chars, start, leng );
+		} else if(hasWriter == true) {
+			diskData.writer.append(chars, start, leng );
+		} else if(hasCast == true) {
+			// Cast text is held in the buffer until the next character element, which pairs them
+			// in mapCast.
+			diskData.cast.append(chars, start, leng );
+		} else if(hasCharacter == true) {
+			character.append(chars, start, leng );
 		} else if(hasSynopsis == true) {	
-			// hasSynopsis is never cleared, so every later text chunk, whitespace included, is
-			// appended to the synopsis. The trimmed copy is discarded.
+			// The trimmed copy is discarded.
 			String aaa = String.copyValueOf(chars, start, leng); 
 			aaa.trim();
 			diskData.synopsis.append(chars, start, leng);
 		} else if(hasArtist == true) {
-			hasArtist = false;
 			diskData.artist.append(chars, start, leng);
 		} else if(hasReleaseDate == true) {
-			hasReleaseDate = false;
 			diskData.release_date.append(chars, start, leng);	
 		} else if(hasArtistName == true) {
-			hasArtistName = false;
-			artist_name.insert(0, chars, start, leng);
-			diskData.artist_nameList.add( artist_name.toString() );
-			artist_name.delete(0, artist_name.length());
+			artist_name.append(chars, start, leng);
 		} else if(hasTrackName == true) {
-			hasTrackName = false;
-			track_name.insert(0, chars, start, leng);
-			diskData.track_nameList.add( track_name.toString() );
-			track_name.delete(0, track_name.length());
+			track_name.append(chars, start, leng);
 		}
 	}
 }

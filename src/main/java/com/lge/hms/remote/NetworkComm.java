@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
@@ -109,10 +110,12 @@ public class NetworkComm extends Thread {
 	private OnReceivePlaybackStatusListener playbackStatusListener = null;
 
 	private MDNSreceiver mdnsReceiver = null;
+	/** Set under the jmdns lock when the mDNS search has handed on its results. */
+	private boolean searchEnded = false;
 	private ServerAliveCheck serverAliveCheck = null;
 
 	private class ServerAliveCheck {
-		private boolean serverAliveFlag = true;
+		private volatile boolean serverAliveFlag = true;
 		private boolean isDiscInfo;
 
 		ServerAliveCheck(boolean isDiscInfo) {
@@ -139,8 +142,7 @@ public class NetworkComm extends Thread {
 			}
 
 			long time = System.currentTimeMillis();
-			// serverAliveStop on another thread clears serverAliveFlag and ends the loop early;
-			// the flag is not volatile.
+			// serverAliveStop on another thread clears serverAliveFlag and ends the loop early.
 			while (((System.currentTimeMillis() - time) <= cntTime) && serverAliveFlag == true) {
 				sendMessage(netSocket, getDataAvailableRmt(isDiscInfo));
 				try {
@@ -237,13 +239,13 @@ public class NetworkComm extends Thread {
 		Log.i(TAG, "netComm notify receive thread start++++++++++++++++++++++");
 		byte[] buffer = new byte[1024];
 		try {
-			// Listens for notifications on UDP port 9742. If the bind fails, notifySocket stays
-			// null, and every receive below throws a NullPointerException, which the IOException
-			// handler does not catch.
+			// Listens for notifications on UDP port 9742. If the bind fails, the thread ends
+			// here and no notification is received.
 			notifySocket = new DatagramSocket(9742);
 		} catch (SocketException e1) {
 			e1.printStackTrace();
 			Log.i(TAG, "notifySocket create error :" + e1);
+			return;
 		}
 		DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 
@@ -712,7 +714,8 @@ public class NetworkComm extends Thread {
 		byte[] data = null;
 
 		try {
-			BufferedInputStream br = new BufferedInputStream(sock.getInputStream());
+			// Read straight from the socket, so no bytes past this read are taken from it.
+			InputStream br = sock.getInputStream();
 			
 			int size = br.read(buf, 0, buf.length);
 			
@@ -769,9 +772,9 @@ public class NetworkComm extends Thread {
 			searchSocket.setSoTimeout(timeOut);
 			byte[] data = getDataFromTCP(searchSocket);
 
-			// On this path searchSocket is returned without being closed.
 			if (data == null) {
 				Log.e(TAG, "Conncetion data null!!!!!");
+				searchSocket.close();
 				return false;
 			}
 
@@ -848,6 +851,7 @@ public class NetworkComm extends Thread {
 				serverIpReceiveData.OnServerIpReceiveData(true);
 			return true;
 		}
+		searchEnded = false;
 		mdnsReceiver = new MDNSreceiver(jmdns);
 
 		mdnsReceiver.setOnReciveDataListener(new MDNSreceiver.OnReciveDataListener() {
@@ -879,12 +883,14 @@ public class NetworkComm extends Thread {
 					// Wakes the thread waiting in getServerInfo() so that it can close jmdns and
 					// return.
 					synchronized (jmdns) {
+						searchEnded = true;
 						jmdns.notifyAll();
 					}//end of synchronized
 				
 				} else{
 					Log.i(TAG, "JmDNS search time over!");
 					synchronized(jmdns) {
+						searchEnded = true;
 						jmdns.notifyAll();
 					}//end of synchronized
 				}//end of if(addedOk == true)
@@ -895,11 +901,11 @@ public class NetworkComm extends Thread {
 
 		jmdns.addServiceListener("_lg_bd_remote._tcp.local.", mdnsReceiver);
 
-		// Nothing here checks for a notify that comes before wait() begins; such a notify would
-		// not wake this wait.
+		// searchEnded holds even when the notify came before this wait began.
 		synchronized (jmdns) {
 			try {
-				jmdns.wait();
+				while (!searchEnded)
+					jmdns.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}//end of try catch
@@ -1026,9 +1032,9 @@ public class NetworkComm extends Thread {
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					Log.i(TAG,"more?:"+enumIpAddr.hasMoreElements());
-					// Returns the first non-loopback address of the first interface that has one.
-					// That may be an IPv6 address or an address from a non-Wi-Fi interface.
-					if (!inetAddress.isLoopbackAddress()) {
+					// Returns the first non-loopback IPv4 address of the first interface that has
+					// one. That may be an address from a non-Wi-Fi interface.
+					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
 						return inetAddress.getHostAddress().toString();
 					}
 				}
@@ -1198,6 +1204,7 @@ public class NetworkComm extends Thread {
 			DatagramPacket packet2 = new DatagramPacket(magic, 17 * 6, InetAddress.getByName(broadcastIP), 9);
 			DatagramSocket socket = new DatagramSocket();
 			socket.send(packet2);
+			socket.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

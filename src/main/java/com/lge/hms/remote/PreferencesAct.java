@@ -219,7 +219,9 @@ public class PreferencesAct extends PreferenceActivity{
 		mVibrationPref = mySharedPrep.getBoolean("toggle_preference_vibration_effect", true);
 		
 		// The passed pool is replaced by a new one with a single stream, so the caller's argument
-		// is not kept; the static field holds the new pool.
+		// is not kept; the static field holds the new pool, and the one it held before is released.
+		if (mSoundPool != null)
+			mSoundPool.release();
 		sndPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
 		mSoundPool = sndPool;
 		// Load runs asynchronously, so a play right after init may be silent.

@@ -126,6 +126,8 @@ public class RHRfirstView extends LinearLayout implements OnClickListener{
 					if (isClicked) {
 						netComm.sendNetCmd(KeyEvent.Action.UP, comDataMap.get(v.getId()));
 						isClicked = false;
+						// A repeat still queued from this press must not fire during the next one.
+						continueKeyHandler.removeCallbacks(continueKeyUpdater);
 					}
 				}
 				return false;
@@ -148,6 +150,7 @@ public class RHRfirstView extends LinearLayout implements OnClickListener{
 					if (isClicked) {
 						netComm.sendNetCmd(KeyEvent.Action.UP, comDataMap.get(v.getId()));
 						isClicked = false;
+						continueKeyHandler.removeCallbacks(continueKeyUpdater);
 					}
 				}
 				return false;
@@ -164,8 +167,7 @@ public class RHRfirstView extends LinearLayout implements OnClickListener{
 
 		@Override
 		public void run() {
-			// The repeat stops only by this flag turning false; the pending post is not removed on
-			// release, so one last run may fire and return without sending.
+			// The repeat stops by this flag turning false; release also removes the pending post.
 			if (isClicked) {
 				Log.d(TAG, "KeyCode data sent: " + comDataMap.get(rId));
 				PreferencesAct.hapticEffect();

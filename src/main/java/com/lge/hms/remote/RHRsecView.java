@@ -143,6 +143,8 @@ public class RHRsecView extends LinearLayout implements OnClickListener {
 					if (isClicked) {
 						netComm.sendNetCmd(KeyEvent.Action.UP, comDataMap.get(v.getId()));
 						isClicked = false;
+						// A repeat still queued from this press must not fire during the next one.
+						continueKeyHandler.removeCallbacks(continueKeyUpdater);
 					}
 				}
 				return false;

@@ -170,6 +170,8 @@ public class RHTSfirstView extends LinearLayout implements View.OnClickListener 
 						netComm.sendNetCmd(Action.UP,
 								comDataMap.get(v.getId()));
 						isClicked = false;
+						// A repeat still queued from this press must not fire during the next one.
+						continueKeyHandler.removeCallbacks(continueKeyUpdater);
 					}
 				}
 				return false;
@@ -191,6 +193,7 @@ public class RHTSfirstView extends LinearLayout implements View.OnClickListener 
 						netComm.sendNetCmd(Action.UP,
 								comDataMap.get(v.getId()));
 						isClicked = false;
+						continueKeyHandler.removeCallbacks(continueKeyUpdater);
 					}
 				}
 				return false;

@@ -179,6 +179,8 @@ public class RHTSsecView extends LinearLayout implements
 						netComm.sendNetCmd(KeyEvent.Action.UP,
 								comDataMap.get(v.getId()));
 						isClicked = false;
+						// A repeat still queued from this press must not fire during the next one.
+						continueKeyHandler.removeCallbacks(continueKeyUpdater);
 
 					}
 				}

@@ -117,6 +117,8 @@ public class RHTSthirdView extends LinearLayout implements View.OnClickListener 
 						netComm.sendNetCmd(KeyEvent.Action.UP,
 								comDataMap.get(v.getId()));
 						isClicked = false;
+						// A repeat still queued from this press must not fire during the next one.
+						continueKeyHandler.removeCallbacks(continueKeyUpdater);
 
 					}
 				}

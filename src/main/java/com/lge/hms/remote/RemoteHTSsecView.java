@@ -127,9 +127,6 @@ public class RemoteHTSsecView extends HVchildLayOut implements OnActionDownListe
 				R.style.full_remote_bdp_buttons_sel,R.drawable.btn_main_sel,
 				R.style.full_remote_bdp_buttons,R.drawable.btn_main_nor,
 				
-				R.style.full_remote_bdp_buttons_sel,R.drawable.btn_main_sel,
-				R.style.full_remote_bdp_buttons,R.drawable.btn_main_nor,
-				
 				R.style.full_remote_bdp_buttons_sel,R.drawable.btn_main_rec_sel,
 				R.style.full_remote_bdp_buttons,R.drawable.btn_main_rec_nor,
 				

@@ -379,7 +379,26 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 						// Resetting startTime keeps holdDownAction from turning a fresh drag step
 						// into a hold straight away.
 						startTime = System.currentTimeMillis();
+						int lastDirection = curDirection;
 						curDirection = getDirection(curX, curY);
+
+						// Turning to another direction releases the key of the earlier one.
+						if (lastDirection != curDirection) {
+							switch (lastDirection) {
+							case DIR_LEFT:
+								sendRemoteUp(KeyCode.KEYCODE_DPAD_LEFT);
+								break;
+							case DIR_UP:
+								sendRemoteUp(KeyCode.KEYCODE_DPAD_UP);
+								break;
+							case DIR_RIGHT:
+								sendRemoteUp(KeyCode.KEYCODE_DPAD_RIGHT);
+								break;
+							case DIR_DOWN:
+								sendRemoteUp(KeyCode.KEYCODE_DPAD_DOWN);
+								break;
+							}
+						}
 
 						switch (curDirection) {
 						case DIR_LEFT:
@@ -425,6 +444,11 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 				}
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled press sends no tap, but ends a hold or drag as a lift does: its key
+				// is released and the hold timer stopped.
+				if (touchState == TOUCH_STATE_CLICK)
+					touchState = TOUCH_STATE_REST;
 			case MotionEvent.ACTION_UP:
 				// isClickedBox overwrites curDirection, so the direction is saved first. The tap
 				// fires only if the finger lifts inside the same box it went down in.
@@ -913,7 +937,8 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 
 	/**
 	 * The layout holds three drawers. Groups 256, 512 and 768 keep the first; 1024 and 1280 keep
-	 * the second; the others are removed from the main layout. Other groups get no drawer.
+	 * the second; the others are removed from the main layout. Other groups get no drawer, and
+	 * null is returned.
 	 */
 	private SlidingDrawer createSlidingDrawer(int modelGroup) {
 		SlidingDrawer sd = null;
@@ -954,7 +979,10 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 			break;
 
 		default:
-			break;
+			mainLayout.removeView(findViewById(R.id.SlidingDrawer));
+			mainLayout.removeView(findViewById(R.id.SlidingDrawer_sec));
+			mainLayout.removeView(findViewById(R.id.SlidingDrawer_thi));
+			return null;
 		}
 	
 		final RelativeLayout rl = (RelativeLayout) findViewById(R.id.simple_browsing_main_view);
@@ -1216,6 +1244,8 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 	 */
 	private void initSlideView(int modelGroup) {
 		slidingDrawer = createSlidingDrawer(modelGroup);
+		if (slidingDrawer == null)
+			return;
 	
 		LinearLayout lv = (LinearLayout) slidingDrawer.getContent();
 		
@@ -1261,9 +1291,10 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 		
 		Log.i(TAG, "simple onPause");
 
-		// The drawer's state is recorded before closing it, so the screen-off listener can reopen
-		// it.
-		if (slidingDrawer.isOpened() == true) {
+		// The drawer's state at this pause is recorded before closing it, so the screen-off
+		// listener can reopen it. A model with no drawer has nothing to record.
+		isSlidingDrawerOpen = false;
+		if (slidingDrawer != null && slidingDrawer.isOpened() == true) {
 			isSlidingDrawerOpen = true;
 			slidingDrawer.close();
 		}
@@ -1277,7 +1308,8 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 
 		destroyAnimationViews();
 
-		unregisterReceiver(stateReceiver);
+		if (stateReceiver != null)
+			unregisterReceiver(stateReceiver);
 	}
 
 	@Override

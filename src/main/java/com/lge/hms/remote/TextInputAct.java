@@ -50,18 +50,21 @@ public class TextInputAct extends Activity {
     	
 		create( R.layout.text_input );
 
-		// The default limit applies at once; the server limit replaces it later from the
-		// background thread.
+		// The default limit applies at once; the server limit replaces it later, on the UI thread.
 		txtView.setFilters( new InputFilter[] { new InputFilter.LengthFilter(textLimitLength) } );
 		// ask the server for its text length limit and apply it when it arrives
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Runs off the main thread since the query waits on the network; the filter is
-				// then set from this worker thread.
+				// then set on the UI thread, on the field shown at that time.
 				netComm.sendTextLimitQurey();
 				textLimitLength = netComm.getTextLimitLength(INIT_TEXT_LIMIT_LEGNTH);
-				txtView.setFilters( new InputFilter[] { new InputFilter.LengthFilter(textLimitLength) } );
+				runOnUiThread(new Runnable() {
+					public void run() {
+						txtView.setFilters( new InputFilter[] { new InputFilter.LengthFilter(textLimitLength) } );
+					}
+				});
 			}
 		}).start();
     }
@@ -239,6 +242,8 @@ public class TextInputAct extends Activity {
 			mgr.hideSoftInputFromWindow(txtView.getWindowToken(), 0);
 			setContentView( R.layout.text_input );
 			create( R.layout.text_input );
+			// The rebuilt field keeps the limit in force.
+			txtView.setFilters( new InputFilter[] { new InputFilter.LengthFilter(textLimitLength) } );
 			txtView.setText(text);
 			txtView.setSelection(txtView.length());
 			txtView.requestFocus();

@@ -210,12 +210,12 @@ public class TouchPadView extends View implements View.OnTouchListener{
 						   chkTime = pesentT;
 					   }
 					   // The reference point only advances after a send. Motion during a throttled
-					   // interval builds up and goes out with the next send. Advancing by the
-					   // truncated delta keeps the fractional part for later.
-					   if(Math.abs(presentX) > 1 && isSend)
-						   moveX += (int)presentX;
-					   if(Math.abs(presentY) > 1 && isSend)
-						   moveY += (int)presentY;
+					   // interval builds up and goes out with the next send. It advances by the whole
+					   // delta that was sent, so no part of it is sent again.
+					   if(isSend)
+						   moveX += presentX;
+					   if(isSend)
+						   moveY += presentY;
 				   }
 				   movePresentX = (int)event.getRawX()*100;
 		           movePresentY = (int)event.getRawY()*100;

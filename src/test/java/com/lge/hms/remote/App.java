@@ -21,9 +21,14 @@ import org.robolectric.android.controller.ActivityController;
 public class App {
 	/** Starts the app at its launcher with the intro and returns the chooser that Continue opens. */
 	public static ChooseBDAct chooser() {
+		return chooserScreen().get();
+	}
+
+	/** The same start, with the chooser's lifecycle in hand. */
+	public static ActivityController<ChooseBDAct> chooserScreen() {
 		WelcomeAct welcome = Robolectric.setupActivity(WelcomeAct.class);
 		welcome.findViewById(R.id.button_welcome_connect).performClick();
-		return Robolectric.buildActivity(ChooseBDAct.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(ChooseBDAct.class, shadowOf(welcome).getNextStartedActivity()).setup();
 	}
 
 	/** A finger down and, 50 ms later, up at the point, in the view's coordinates. */

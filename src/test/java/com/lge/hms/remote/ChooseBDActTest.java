@@ -148,6 +148,20 @@ public class ChooseBDActTest extends PlayerTest {
 	}
 
 	@Test
+	public void refreshAfterComingBackToTheScreenConnectsToTheOnePlayer() throws Exception {
+		org.robolectric.android.controller.ActivityController<ChooseBDAct> screen = App.chooserScreen();
+		ChooseBDAct chooser = screen.get();
+		Button connect = (Button) chooser.findViewById(R.id.button_choose_bd_connect);
+		App.until(30, () -> connect.getText().toString().equals(chooser.getString(R.string.run_demo))
+				&& !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+		player = Players.start("BDP6");
+		screen.pause().resume();
+		chooser.findViewById(R.id.b_refresh).performClick();
+		assertEquals(Maintab.class.getName(), App.nextStarted(chooser, 30).getComponent().getClassName());
+	}
+
+	@Test
 	public void powerOffDropsAPlayerWithoutWakeOnLan() throws Exception {
 		player = Players.start("BDP6");
 		ChooseBDAct chooser = connectThenPowerOff();

@@ -57,7 +57,7 @@ public class DiscInfomationActTest extends PlayerTest {
 		DiscInfomationAct tab = discTab();
 		press(tab, R.id.button_disc_id);
 		waitForText(tab, R.id.DiscInfo_title, "Sample Movie", 20);
-		assertEquals("Action", text(tab, R.id.DiscInfo_genre));
+		assertEquals("Action & Adventure", text(tab, R.id.DiscInfo_genre));
 		assertEquals("120 min", text(tab, R.id.DiscInfo_duration));
 		assertEquals("2011", text(tab, R.id.DiscInfo_release));
 		assertEquals("PG-13", text(tab, R.id.DiscInfo_rating));

@@ -149,14 +149,58 @@ public class ListControlActTest extends PlayerTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
+	private void startPlayer(File media) throws Exception {
+		player = new StandInPlayer("BDP6", Players.MAC, new File("stubs/player/info"), media,
+				InetAddress.getByName("127.0.0.1"), "disc_info", "list_control");
+		player.start();
+	}
+
+	/** A media folder with one file of the given size, which the stand-in plays for a second per KB. */
+	private File mediaWith(String name, long kilobytes) throws Exception {
+		File media = folder.newFolder();
+		try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(new File(media, name), "rw")) {
+			file.setLength(kilobytes * 1024);
+		}
+		return media;
+	}
+
+	@Test
+	public void playbackPastAnHourShowsHoursMinutesAndSeconds() throws Exception {
+		startPlayer(mediaWith("long.mp4", 3700));
+		ListControlAct list = openList(App.connect());
+		waitForNames(list, "long");
+		tapRow(list, "long", R.id.list_item_title);
+		App.until(20, () -> shown(list, R.id.list_item_control_time).getText().toString().endsWith("/01:01:40)"));
+
+		android.widget.SeekBar bar = (android.widget.SeekBar) list.findViewById(R.id.list_item_control_seekbar);
+		bar.setProgress(3665);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals("01:01:05/\n01:01:40", shown(list, R.id.seekbar_current_time_text).getText().toString());
+		App.until(10, () -> shown(list, R.id.list_item_control_time).getText().toString().startsWith("(01:01:0"));
+	}
+
+	@Test
+	public void aStarredNameWithAColonDoesNotStopTheListOpening() throws Exception {
+		startPlayer(mediaWith("a:b.mp4", 10));
+		org.robolectric.android.controller.ActivityController<ListControlAct> tab = App.tab(App.connect(),
+				"ListControlAct", ListControlAct.class);
+		ListControlAct list = tab.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitForNames(list, "a:b");
+		tapRow(list, "a:b", R.id.list_item_star);
+		tab.pause();
+
+		ListControlAct again = openList(Robolectric.buildActivity(Maintab.class,
+				new Intent().putExtra("tabPosition", "0")).setup().get());
+		waitForNames(again, "a:b");
+	}
+
 	@Test
 	public void missingFileAndUnsupportedFormatGiveTheirDialogs() throws Exception {
 		File media = folder.newFolder();
 		for (String name : new String[] { "clip.mp4", "old.wmv" })
 			Files.copy(new File("stubs/player/media/Movies", name).toPath(), new File(media, name).toPath());
-		player = new StandInPlayer("BDP6", Players.MAC, new File("stubs/player/info"), media,
-				InetAddress.getByName("127.0.0.1"), "disc_info", "list_control");
-		player.start();
+		startPlayer(media);
 		ListControlAct list = openList(App.connect());
 		waitForNames(list, "clip", "old");
 		tapRow(list, "old", R.id.list_item_title);

@@ -94,9 +94,20 @@ public class SimpleBrowsingActTest extends PlayerTest {
 		float[] centre = at(pad, 239, 375);
 		touch(pad, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
 		touch(pad, MotionEvent.ACTION_MOVE, centre[0], centre[1] - 60);
-		touch(pad, MotionEvent.ACTION_UP, centre[0], centre[1] - 60);
-		waitForKeys(dragFrom, 2);
-		assertEquals(Arrays.asList("DOWN DPAD_UP", "UP DPAD_UP"), keys(dragFrom));
+		touch(pad, MotionEvent.ACTION_MOVE, centre[0] - 60, centre[1] - 60);
+		touch(pad, MotionEvent.ACTION_UP, centre[0] - 60, centre[1] - 60);
+		waitForKeys(dragFrom, 4);
+		assertEquals(Arrays.asList("DOWN DPAD_UP", "UP DPAD_UP", "DOWN DPAD_LEFT", "UP DPAD_LEFT"), keys(dragFrom));
+
+		// A hold that the system cancels releases its key and repeats no more.
+		int cancelFrom = player.received().size();
+		touch(pad, MotionEvent.ACTION_DOWN, left[0], left[1]);
+		Thread.sleep(350);
+		idleFor(300);
+		touch(pad, MotionEvent.ACTION_CANCEL, left[0], left[1]);
+		idleFor(600);
+		waitForKeys(cancelFrom, 2);
+		assertEquals(Arrays.asList("DOWN DPAD_LEFT", "UP DPAD_LEFT"), keys(cancelFrom));
 	}
 
 	@Test
@@ -204,8 +215,14 @@ public class SimpleBrowsingActTest extends PlayerTest {
 		idleFor(300);
 		idleFor(300);
 		touch(volumeUp, MotionEvent.ACTION_UP, 1, 1);
-		waitForKeys(from, 4);
-		assertEquals(Arrays.asList("DOWN VOLUME_UP", "DOWN VOLUME_UP", "DOWN VOLUME_UP", "UP VOLUME_UP"), keys(from));
+		// The other volume key, pressed before the released key's next repeat was due.
+		View volumeDown = remote.findViewById(R.id.button_vol_down);
+		touch(volumeDown, MotionEvent.ACTION_DOWN, 1, 1);
+		idleFor(300);
+		touch(volumeDown, MotionEvent.ACTION_UP, 1, 1);
+		waitForKeys(from, 7);
+		assertEquals(Arrays.asList("DOWN VOLUME_UP", "DOWN VOLUME_UP", "DOWN VOLUME_UP", "UP VOLUME_UP",
+				"DOWN VOLUME_DOWN", "DOWN VOLUME_DOWN", "UP VOLUME_DOWN"), keys(from));
 
 		ViewPager pager = (ViewPager) remote.findViewById(R.id.pager);
 		pager.setCurrentItem(1);
@@ -232,6 +249,23 @@ public class SimpleBrowsingActTest extends PlayerTest {
 		assertTrue(player.received().contains("KEY_EVENT UP KEYCODE_POWER"));
 		assertTrue(maintab.isFinishing());
 		assertTrue(shadowOf(remote).getNextStartedActivity().getBooleanExtra("fromPowerOff", false));
+	}
+
+	@Test
+	public void aModelOfNoKnownGroupGetsThePadWithoutADrawer() throws Exception {
+		player = Players.start("XYZ1");
+		Maintab maintab = App.connect();
+		org.robolectric.android.controller.ActivityController<SimpleBrowsingAct> tab = App.tab(maintab,
+				"SimpleBrowsingAct", SimpleBrowsingAct.class);
+		SimpleBrowsingAct remote = tab.get();
+		assertEquals(null, remote.findViewById(R.id.SlidingDrawer));
+		View pad = remote.findViewById(R.id.absolute_ly_simple_br_id);
+		int from = player.received().size();
+		float[] centre = at(pad, 239, 375);
+		App.tap(pad, centre[0], centre[1]);
+		waitForKeys(from, 2);
+		assertEquals(Arrays.asList("DOWN ENTER", "UP ENTER"), keys(from));
+		tab.pause().stop().destroy();
 	}
 
 	@Test

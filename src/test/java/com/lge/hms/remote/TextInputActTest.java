@@ -11,6 +11,7 @@ import java.util.Arrays;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.pm.ResolveInfo;
 import android.speech.RecognizerIntent;
 import android.text.InputFilter;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextInputActTest extends PlayerTest {
@@ -32,9 +34,18 @@ public class TextInputActTest extends PlayerTest {
 	public void textGoesToThePlayerWithinItsLimitAndIsSubmitted() throws Exception {
 		player = Players.start("STU6", "text_input");
 		Maintab maintab = App.connect();
-		TextInputAct input = App.tab(maintab, "TextInoutAct", TextInputAct.class).get();
+		ActivityController<TextInputAct> tab = App.tab(maintab, "TextInoutAct", TextInputAct.class);
+		TextInputAct input = tab.get();
+		EditText first = (EditText) input.findViewById(R.id.text_input);
+		App.until(10, () -> limit(first) == player.textLimit);
+
+		// Turning the device rebuilds the field, which keeps the player's limit.
+		Configuration turned = new Configuration(input.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		tab.configurationChange(turned);
 		EditText field = (EditText) input.findViewById(R.id.text_input);
-		App.until(10, () -> limit(field) == player.textLimit);
+		assertTrue(field != first);
+		assertEquals(player.textLimit, limit(field));
 
 		// The user taps the field; Robolectric's activity reports focus only when told.
 		field.requestFocus();

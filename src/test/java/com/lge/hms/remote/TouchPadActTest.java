@@ -85,6 +85,15 @@ public class TouchPadActTest extends PlayerTest {
 		assertEquals(Arrays.asList("MOUSE_EVENT 300 -200", "DOWN ENTER", "UP ENTER", "DOWN DPAD_UP", "UP DPAD_UP",
 				"DOWN DPAD_RIGHT", "UP DPAD_RIGHT", "DOWN BROWSER_ZOOM_IN", "UP BROWSER_ZOOM_IN"), waitFor(from, 9));
 
+		// A slow drag, one pixel at a time: each pixel is sent once.
+		int slowFrom = player.received().size();
+		gesture(pad, new float[] { 0, DOWN, 100, 100 }, new float[] { 20, MOVE, 110, 100 });
+		Thread.sleep(20);
+		gesture(pad, new float[] { 40, MOVE, 111, 100 });
+		Thread.sleep(20);
+		gesture(pad, new float[] { 60, MOVE, 112, 100 }, new float[] { 400, UP, 112, 100 });
+		assertEquals(Arrays.asList("MOUSE_EVENT 100 0", "MOUSE_EVENT 10 0", "MOUSE_EVENT 10 0"), waitFor(slowFrom, 3));
+
 		int keysFrom = player.received().size();
 		for (int id : new int[] { R.id.button_pascal_remote_previous, R.id.button_pascal_remote_home,
 				R.id.button_pascal_remote_favorite, R.id.button_pascal_remote_search }) {
