@@ -714,8 +714,7 @@ public class NetworkComm extends Thread {
 		byte[] data = null;
 
 		try {
-			// Read straight from the socket, so no bytes past this read are taken from it.
-			InputStream br = sock.getInputStream();
+			BufferedInputStream br = new BufferedInputStream(sock.getInputStream());
 			
 			int size = br.read(buf, 0, buf.length);
 			
