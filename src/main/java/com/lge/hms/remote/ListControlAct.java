@@ -162,8 +162,6 @@ public class ListControlAct extends Activity implements OnTouchListener {
 
 	private ArrayList<ListItem> curItems = null;
 
-	private URL url = null;
-
 	private long getListStartTime = 0;
 	private boolean getListSucceded = false;
 	private String tempPath = new String();

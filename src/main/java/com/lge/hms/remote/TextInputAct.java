@@ -50,8 +50,6 @@ public class TextInputAct extends Activity {
     	
 		create( R.layout.text_input );
 
-		// The default limit applies at once; the server limit replaces it later, on the UI thread.
-		txtView.setFilters( new InputFilter[] { new InputFilter.LengthFilter(textLimitLength) } );
 		// ask the server for its text length limit and apply it when it arrives
 		new Thread(new Runnable() {
 			@Override
@@ -76,6 +74,9 @@ public class TextInputAct extends Activity {
 		netComm = ServerComm.getInstance().getNetworkComm();
 		
     	txtView = (EditText)findViewById( R.id.text_input );
+		// The limit known so far applies at once, also to a field rebuilt on rotation; the
+		// server limit replaces it later, on the UI thread.
+		txtView.setFilters( new InputFilter[] { new InputFilter.LengthFilter(textLimitLength) } );
     	txtView.setOnKeyListener(new View.OnKeyListener() {           
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {  
@@ -242,8 +243,6 @@ public class TextInputAct extends Activity {
 			mgr.hideSoftInputFromWindow(txtView.getWindowToken(), 0);
 			setContentView( R.layout.text_input );
 			create( R.layout.text_input );
-			// The rebuilt field keeps the limit in force.
-			txtView.setFilters( new InputFilter[] { new InputFilter.LengthFilter(textLimitLength) } );
 			txtView.setText(text);
 			txtView.setSelection(txtView.length());
 			txtView.requestFocus();

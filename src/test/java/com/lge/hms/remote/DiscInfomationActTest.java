@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
 
 import android.app.AlertDialog;
@@ -29,9 +28,7 @@ public class DiscInfomationActTest extends PlayerTest {
 		File info = folder.newFolder();
 		for (String name : infoFiles)
 			Files.copy(new File("stubs/player/info", name).toPath(), new File(info, name).toPath());
-		player = new StandInPlayer("BDP6", Players.MAC, info, new File("stubs/player/media"),
-				InetAddress.getByName("127.0.0.1"), "disc_info", "bgm");
-		player.start();
+		player = Players.start(info, new File("stubs/player/media"), "BDP6", "disc_info", "bgm");
 	}
 
 	private static DiscInfomationAct discTab() {

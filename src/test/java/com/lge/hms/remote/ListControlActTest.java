@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -150,9 +149,7 @@ public class ListControlActTest extends PlayerTest {
 	}
 
 	private void startPlayer(File media) throws Exception {
-		player = new StandInPlayer("BDP6", Players.MAC, new File("stubs/player/info"), media,
-				InetAddress.getByName("127.0.0.1"), "disc_info", "list_control");
-		player.start();
+		player = Players.start(new File("stubs/player/info"), media, "BDP6", "disc_info", "list_control");
 	}
 
 	/** A media folder with one file of the given size, which the stand-in plays for a second per KB. */

@@ -8,8 +8,12 @@ public class Players {
 	public static final String MAC = "00:11:22:33:44:55";
 
 	public static StandInPlayer start(String model, String... flags) throws Exception {
-		StandInPlayer player = new StandInPlayer(model, MAC, new File("stubs/player/info"),
-				new File("stubs/player/media"), InetAddress.getByName("127.0.0.1"), flags);
+		return start(new File("stubs/player/info"), new File("stubs/player/media"), model, flags);
+	}
+
+	/** The same player serving the given info and media folders. */
+	public static StandInPlayer start(File info, File media, String model, String... flags) throws Exception {
+		StandInPlayer player = new StandInPlayer(model, MAC, info, media, InetAddress.getByName("127.0.0.1"), flags);
 		player.start();
 		return player;
 	}
