@@ -244,7 +244,7 @@ public class ChildLayOutView extends LinearLayout implements View.OnTouchListene
 							+ list.getObjectId());
 				}
 			} else {
-				listener = (View) findViewById(list.getObjectId());
+				listener = findViewById(list.getObjectId());
 				if (listener != null) {
 					listener.setOnTouchListener(this);
 				} else {

@@ -109,7 +109,7 @@ public class ChooseBDAct extends Activity {
 		
 		Drawable toast_frame = getResources().getDrawable(android.R.drawable.toast_frame);
 		TextView mTextView = (TextView) findViewById(R.id.tv_app_suggest_tv_id);
-		String text = (String) getResources().getString(R.string.go_to_market);
+		String text = getResources().getString(R.string.go_to_market);
 		toast_frame.setAlpha(240);
 		ll.setBackgroundDrawable(toast_frame);
 		mTextView.setText(Html.fromHtml("<a href=\"market://details?id=com.lge.tv.remoteapps\">"  

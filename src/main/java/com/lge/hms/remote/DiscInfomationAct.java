@@ -729,7 +729,7 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 
 			HttpGet httpRquest = new HttpGet(imgURL.toURI());
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = (HttpResponse) httpclient.execute(httpRquest);
+			HttpResponse response = httpclient.execute(httpRquest);
 			HttpEntity entity = response.getEntity();
 			BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 			InputStream is = bufHttpEntity.getContent();

@@ -860,7 +860,7 @@ public class ListControlView extends AdapterView<Adapter> implements
 				mListTop = mListTopStart
 						+ (LIST_TOP_LIMIT - mListTopStart)
 						* scrolledDistance
-						/ ((int) (getResources().getDisplayMetrics().densityDpi * 1400) / 480);
+						/ ((getResources().getDisplayMetrics().densityDpi * 1400) / 480);
 				Log.i("SCROLL", "Start + Dis + : mListTop: " + mListTop);
 			} else if (mTouchState == TOUCH_STATE_DYNAMIC) {
 				// While flinging back from a top overscroll, the list eases toward 0. Once it is
@@ -869,7 +869,7 @@ public class ListControlView extends AdapterView<Adapter> implements
 				mListTop = mListTopStart
 						- (0 - mListTopStart)
 						* scrolledDistance
-						/ ((int) (getResources().getDisplayMetrics().densityDpi * 1400) / 480);
+						/ ((getResources().getDisplayMetrics().densityDpi * 1400) / 480);
 				if (Math.abs(mListTop + 0) < 10) {
 					Log.e("SCROLL", "Dynamic has been stopped");
 					mTouchState = TOUCH_STATE_RESTING;
@@ -896,15 +896,15 @@ public class ListControlView extends AdapterView<Adapter> implements
 					if (scrolledDistance < 0)
 						mListTop = mListTopStart
 								- (LIST_END_LIMIT
-										- ((int) getResources()
+										- (getResources()
 												.getDisplayMetrics().densityDpi * 600 / 480) - mListTopStart)
 								* scrolledDistance
-								/ ((int) (getResources().getDisplayMetrics().densityDpi * 1400) / 480);
+								/ ((getResources().getDisplayMetrics().densityDpi * 1400) / 480);
 					else if (mTouchState == TOUCH_STATE_DYNAMIC) {
 						mListTop = mListTopStart
 								+ (LIST_END_LIMIT - mListTopStart)
 								* scrolledDistance
-								/ ((int) (getResources().getDisplayMetrics().densityDpi * 1400) / 480);
+								/ ((getResources().getDisplayMetrics().densityDpi * 1400) / 480);
 						Log.i("SCROLL", "========== : " + mListTop);
 						// Same 10 px snap as at the top: the list is pinned to LIST_END_LIMIT and
 						// the fling stops.
@@ -1259,7 +1259,7 @@ public class ListControlView extends AdapterView<Adapter> implements
 						&& mAdapter.getCount() * ITEM_HEIGHT < getHeight()
 						&& mListTop < -2) {
 					Log.d(LOG_TAG, "BTop: " + mListTop);
-					mListTop += (int) getResources().getDisplayMetrics().densityDpi * 24
+					mListTop += getResources().getDisplayMetrics().densityDpi * 24
 							/ 480;
 					Log.d(LOG_TAG, "ATop: " + mListTop);
 				}

@@ -427,7 +427,7 @@ public class ServerComm {
 		int index = isMacAddressExist(mac);
 		if (index >= 0)
 		{
-			ServerList obj = (ServerList)serverListMap.get(index);
+			ServerList obj = serverListMap.get(index);
 		    Log.e("LGBDP", "power off index:" + index);
 			// Devices without wake-on-LAN cannot be woken again, so they are dropped from the
 			// list. The others stay listed but are marked dead so they can still be chosen.
@@ -489,7 +489,7 @@ public class ServerComm {
 			Log.e("LGBDP","set last device");
 		DeviceNotesDbAdapter DbHelper = new DeviceNotesDbAdapter(context);
 		DbHelper.open();
-		int rowId = (int) DbHelper.searchMacAddrFromNote(mac);
+		int rowId = DbHelper.searchMacAddrFromNote(mac);
 		String lastMac = DbHelper.getLastDeviceMac();
 		// Nothing changes when the device is already the last one or has no stored row. Otherwise
 		// the old last device is cleared before the new one is flagged, so at most one row carries
@@ -497,7 +497,7 @@ public class ServerComm {
 		if ((!mac.equals(lastMac)) && rowId!= -1) {
 			if (lastMac != null) {
 				DbHelper.upDateNoteLastDeviceStatus(
-						(int) DbHelper.searchMacAddrFromNote(lastMac),
+						DbHelper.searchMacAddrFromNote(lastMac),
 						false);
 			}
 			DbHelper.upDateNoteLastDeviceStatus(rowId, true);
@@ -510,14 +510,14 @@ public class ServerComm {
 	public boolean setDefaultDevice(Context context, String mac) {
 		DeviceNotesDbAdapter DbHelper = new DeviceNotesDbAdapter(context);
 		DbHelper.open();
-		int rowId = (int) DbHelper.searchMacAddrFromNote(mac);
+		int rowId = DbHelper.searchMacAddrFromNote(mac);
 		String defaultMac = DbHelper.getDefaultDeviceMac();
 		// A null MAC clears the current default without setting a new one. A MAC with no stored
 		// row also clears the old default while setting nothing.
 		if (mac == null) {
 			if (defaultMac != null) {
 				DbHelper.upDateNoteDefaultDeviceStatus(
-						(int)DbHelper.searchMacAddrFromNote(defaultMac),false);
+						DbHelper.searchMacAddrFromNote(defaultMac),false);
 			}
 		} else if (!mac.equals(defaultMac)) {
 			if(rowId!=-1){
@@ -525,7 +525,7 @@ public class ServerComm {
 			}
 			if (defaultMac != null) {
 				DbHelper.upDateNoteDefaultDeviceStatus(
-						(int) DbHelper.searchMacAddrFromNote(defaultMac),
+						DbHelper.searchMacAddrFromNote(defaultMac),
 						false);
 			}
 			

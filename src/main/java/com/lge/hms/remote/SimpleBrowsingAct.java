@@ -733,8 +733,8 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 				if (mPoint.posX >= 0) {
 					if(mImgs != null) {
 						canvas.drawBitmap(mImgs[mPoint.step],
-								(float)(mPoint.posX * wRate),
-								(float)(mPoint.posY * hRate),
+								(mPoint.posX * wRate),
+								(mPoint.posY * hRate),
 								null);
 						
 					} else {
@@ -756,8 +756,8 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 		
 							mt.postRotate( 90f );
 		
-							mt.postTranslate((float)(mPoint.posX * wRate) + centerX,
-									(float)(mPoint.posY * hRate) + centerY);
+							mt.postTranslate((mPoint.posX * wRate) + centerX,
+									(mPoint.posY * hRate) + centerY);
 							canvas.drawBitmap(tempBitmap[mPoint.step], mt, null);
 							break;
 						case DIR_RIGHT:
@@ -767,8 +767,8 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 		
 							mt.postRotate( 180f );
 		
-							mt.postTranslate((float)(mPoint.posX * wRate) + centerX,
-									(float)(mPoint.posY * hRate) + centerY);
+							mt.postTranslate((mPoint.posX * wRate) + centerX,
+									(mPoint.posY * hRate) + centerY);
 		
 							canvas.drawBitmap(tempBitmap[mPoint.step], mt, null);
 		
@@ -781,8 +781,8 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 		
 							mt.postRotate( 270f );
 		
-							mt.postTranslate((float)(mPoint.posX * wRate) + centerX ,
-									(float)(mPoint.posY * hRate) + centerY);
+							mt.postTranslate((mPoint.posX * wRate) + centerX ,
+									(mPoint.posY * hRate) + centerY);
 							canvas.drawBitmap(tempBitmap[mPoint.step], mt, null);
 							break;
 						default:
