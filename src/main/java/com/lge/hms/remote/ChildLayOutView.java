@@ -279,9 +279,8 @@ public class ChildLayOutView extends LinearLayout implements View.OnTouchListene
 				return false;
 			else {
 				switch (type) {
-				// Case labels 4, 5 and 6 match NORMAL_BUTTON_TYPE, IMAGE_VIEW_TYPE and
-				// IMAGE_BUTTON_TYPE; other types return false.
-				case 4:
+				// Other types return false.
+				case NORMAL_BUTTON_TYPE:
 					btn = (Button) findViewById(id);
 					if (btn != null) {
 						btn.setBackgroundResource(resId);
@@ -299,7 +298,7 @@ public class ChildLayOutView extends LinearLayout implements View.OnTouchListene
 						Log.e("LGBDP", "Button is null, ID:" + id);
 					}
 					break;
-				case 5:
+				case IMAGE_VIEW_TYPE:
 					imgView = (ImageView) findViewById(id);
 					if (imgView != null) {
 						imgView.setImageResource(resId);
@@ -308,7 +307,7 @@ public class ChildLayOutView extends LinearLayout implements View.OnTouchListene
 								+ id);
 					}
 					break;
-				case 6:
+				case IMAGE_BUTTON_TYPE:
 					imgBtn = (ImageButton) findViewById(id);
 					if (imgBtn != null) {
 						imgBtn.setImageResource(resId);
@@ -326,7 +325,7 @@ public class ChildLayOutView extends LinearLayout implements View.OnTouchListene
 			int resId = objDetail.getSrcNorId();
 			int backId = objDetail.getBackNorId();
 			switch (type) {
-			case 4:
+			case NORMAL_BUTTON_TYPE:
 				btn = (Button) findViewById(id);
 				if (btn != null) {
 					btn.setBackgroundResource(resId);
@@ -348,7 +347,7 @@ public class ChildLayOutView extends LinearLayout implements View.OnTouchListene
 					Log.e("LGBDP", "Button is null, ID:" + id);
 				}
 				break;
-			case 5:
+			case IMAGE_VIEW_TYPE:
 				imgView = (ImageView) findViewById(id);
 				if (imgView != null) {
 					imgView.setImageResource(resId);
@@ -357,7 +356,7 @@ public class ChildLayOutView extends LinearLayout implements View.OnTouchListene
 							+ id);
 				}
 				break;
-			case 6:
+			case IMAGE_BUTTON_TYPE:
 				imgBtn = (ImageButton) findViewById(id);
 				if (imgBtn != null) {
 					imgBtn.setImageResource(resId);

@@ -801,16 +801,16 @@ public class ChooseBDAct extends Activity {
 					demo.cancel();
 					switch (position) {
 					case 0:
-						serverComm.setDemoModel(256);
+						serverComm.setDemoModel(ServerList.MODEL_BDP_GROUP);
 						break;
 					case 1:
-						serverComm.setDemoModel(512);
+						serverComm.setDemoModel(ServerList.MODEL_HTS_GROUP);
 						break;
 					case 2:
-						serverComm.setDemoModel(768);
+						serverComm.setDemoModel(ServerList.MODEL_HRX_GROUP);
 						break;
 					case 3:
-						serverComm.setDemoModel(1024);
+						serverComm.setDemoModel(ServerList.MODEL_STU_GROUP);
 						break;
 					}
 					serverComm.clearCurSeverInfo();

@@ -365,8 +365,8 @@ public class DeviceNotesDbAdapter {
 		while (!mCursor.isAfterLast()) { 
 
 			// 2 and 3 are the positions of KEY_LAST_DEVICE and KEY_MAC in column.
-			if (mCursor.getInt(2) == 1) {
-				ret = mCursor.getString(3);
+			if (mCursor.getInt(INDEX_LAST_DEVICE) == 1) {
+				ret = mCursor.getString(INDEX_MAC);
 				break;
 			}
 
@@ -391,8 +391,8 @@ public class DeviceNotesDbAdapter {
 		
 		while (!mCursor.isAfterLast()) { 
 
-			if (mCursor.getInt(1) == 1) {
-				ret = mCursor.getString(3);
+			if (mCursor.getInt(INDEX_DEFAULT_DEVICE) == 1) {
+				ret = mCursor.getString(INDEX_MAC);
 				break;
 			}
 
@@ -419,13 +419,13 @@ public class DeviceNotesDbAdapter {
 
 		while (!mCursor.isAfterLast()) { 
 
-			String scanData = mCursor.getString(3);
+			String scanData = mCursor.getString(INDEX_MAC);
 			
 			// The comparison is called on the stored value, which the not-null column guarantees,
 			// so a null macAddr only yields no match.
 			if (scanData.equals(macAddr)) {
 				// getInt narrows the long _id; ids above Integer.MAX_VALUE would wrap.
-				rowId = mCursor.getInt(0);
+				rowId = mCursor.getInt(INDEX_ROWID);
 				break;
 			}
 
@@ -446,8 +446,8 @@ public class DeviceNotesDbAdapter {
 		while (!mCursor.isAfterLast()) {
 			
 			// Logs every row at error level, including MAC and IP.
-			Log.e(TAG, "row:" + mCursor.getInt(0) + ", show list:" + "db mac=>" + mCursor.getString(3)
-					+ ", ip:"+ mCursor.getString(5) + ", default:" + mCursor.getInt(1)+ ", last:" + mCursor.getInt(2));
+			Log.e(TAG, "row:" + mCursor.getInt(INDEX_ROWID) + ", show list:" + "db mac=>" + mCursor.getString(INDEX_MAC)
+					+ ", ip:"+ mCursor.getString(INDEX_IP) + ", default:" + mCursor.getInt(INDEX_DEFAULT_DEVICE)+ ", last:" + mCursor.getInt(INDEX_LAST_DEVICE));
 
 			mCursor.moveToNext();
 		}

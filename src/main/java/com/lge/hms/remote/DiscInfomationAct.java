@@ -307,7 +307,7 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 			public boolean OnCommunication(int arg1, int arg2, Object obj, int object) {
 				// Only arg1 == 2 is acted on. The gracenote key is sent as a DOWN then UP pair to
 				// the player before BGM info is requested.
-				if (arg1 == 2) {
+				if (arg1 == ChildLayOutView.UP_SEND) {
 					int viewTitleId = 0;
 					PreferencesAct.hapticEffect();
 					switch (object) {
@@ -379,7 +379,7 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 		contentsView.setOnCommunicationListener(new ChildLayOutView.OnCommunicationListener() {
 			@Override
 			public boolean OnCommunication(int arg1, int arg2, Object obj, int object) {
-				if (arg1 == 2) {
+				if (arg1 == ChildLayOutView.UP_SEND) {
 					int viewTitleId = 0;
 					PreferencesAct.hapticEffect();
 					switch (object) {
@@ -418,7 +418,7 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 		preDiscInfo.setOnCommunicationListener(new ChildLayOutView.OnCommunicationListener() {
 			@Override
 			public boolean OnCommunication(int arg1, int arg2, Object obj, int object) {
-				if(arg1 == 2) {
+				if(arg1 == ChildLayOutView.UP_SEND) {
 					PreferencesAct.hapticEffect();
 					// obj carries a number. 0 returns to the buttons, and 1 reloads the info,
 					// resending the gracenote key first in BGM mode.
@@ -431,11 +431,11 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 					preDiscInfo.stopProgressIndicator();
 					
 					switch(sel) {
-					case 0 :
+					case PreDiscInfo.BACK :
 						preDiscInfo.removeDiskInfoView();
 						setContentView(contentsView);
 						break;
-					case 1 :
+					case PreDiscInfo.REFRESH :
 						if(!isDiscInfo) {
 							netComm.sendNetCmd(Remote.KeyEvent.Action.DOWN,
 									Remote.KeyEvent.KeyCode.KEYCODE_GRACENOTE);

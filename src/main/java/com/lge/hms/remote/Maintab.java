@@ -41,7 +41,7 @@ public class Maintab extends TabActivity {
 			addTab("ListControlAct", R.string.list_control, ListControlAct.class);
 		if (serverComm.getTextInputState())
 			addTab(TEXT_INPUT_TAG, R.string.text_input, TextInputAct.class);
-		if (serverComm.getCurrentModelGroup() == 0x400)
+		if (serverComm.getCurrentModelGroup() == ServerList.MODEL_STU_GROUP)
 			addTab(TOUCH_PAD_TAG, R.string.touch_pad, TouchPadAct.class);
 		getTabHost().setCurrentTab(Integer.parseInt(getIntent().getStringExtra("tabPosition")));
 

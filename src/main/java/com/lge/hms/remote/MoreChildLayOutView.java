@@ -69,14 +69,14 @@ public class MoreChildLayOutView extends ChildLayOutView {
 		switch (curType) {
 		// Types 1 and 2 go out unchanged with the complex button type, and the loop uses 1 for
 		// press/repeat and 2 for release.
-		case 1:
-		case 2:
+		case DOWN_SEND:
+		case UP_SEND:
 			communication(curType, COMPLEX_BUTTON_TYPE, cKey.getCommData(), btnContinueID);																				
 			break;
-		case 3:
+		case DOWN_UP_SEND:
 			// single press followed by the release of the complex button
-			communication(1, 8, cKey.getCommData(), btnContinueID);
-			communication(2, COMPLEX_BUTTON_TYPE, cKey.getCommData(), btnContinueID);
+			communication(DOWN_SEND, HAPTIC_OFF, cKey.getCommData(), btnContinueID);
+			communication(UP_SEND, COMPLEX_BUTTON_TYPE, cKey.getCommData(), btnContinueID);
 			break;
 		}
 		
@@ -136,14 +136,14 @@ public class MoreChildLayOutView extends ChildLayOutView {
 				
 				if ( upFlag) {
 					if ( upFlag) {
-					    continueKeySend(1);
+					    continueKeySend(DOWN_SEND);
 						lreadTime = System.currentTimeMillis();
 						// repeat the key every 300 ms while it is held
 						while ( true) {				
 							// Resends at most once per 300 ms, for example at 0, 300 and 600 ms of
 							// a 650 ms hold.
 							if ( (System.currentTimeMillis() - lreadTime) >= 300) {
-								continueKeySend(1);
+								continueKeySend(DOWN_SEND);
 								lreadTime = System.currentTimeMillis();
 							}
 							
@@ -157,7 +157,7 @@ public class MoreChildLayOutView extends ChildLayOutView {
 							
 						}
 					}
-					continueKeySend(2);
+					continueKeySend(UP_SEND);
 				}	
 			} // while
 			

@@ -117,7 +117,7 @@ public class PreferencesAct extends PreferenceActivity{
         root.addPreference(togglePrefAutoPause);
         
         // The touchpad entry is shown only for model group 0x400.
-        if (ServerComm.getInstance().getCurrentModelGroup() == 0x400) {
+        if (ServerComm.getInstance().getCurrentModelGroup() == ServerList.MODEL_STU_GROUP) {
 		    
 			int rLayoutId=0;
 			

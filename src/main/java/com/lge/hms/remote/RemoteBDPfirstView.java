@@ -68,7 +68,7 @@ public class RemoteBDPfirstView extends HVchildLayOut implements ChildLayOutView
 			public boolean OnCommunication(int type, int view, Object data,
 					int flag) {
 				// type 2 carries a key code to send
-				if (type == 2) {
+				if (type == ChildLayOutView.UP_SEND) {
 					PreferencesAct.hapticEffect();
 					// DOWN then UP is sent for every tap, so the receiver sees one complete key
 					// press. Swapping the order or dropping UP would leave the key held.

@@ -37,14 +37,14 @@ public class RemoteHRsecView extends HVchildLayOut implements ChildLayOutView.On
 		view.setOnCommunicationListener(new OnCommunicationListener() {
 			@Override
 			public boolean OnCommunication(int type, int action, Object data, int id) {
-				if(type == 2 &&  !(id == R.id.more_clear_hr_id)){  
+				if(type == ChildLayOutView.UP_SEND &&  !(id == R.id.more_clear_hr_id)){  
 					PreferencesAct.hapticEffect();
 					// data is cast to KeyCode, so every type 2 event except clear must carry a
 					// non-null KeyCode.
 					ServerComm.getInstance().getNetworkComm().sendNetCmd(KeyEvent.Action.DOWN, (KeyCode)data);
 					ServerComm.getInstance().getNetworkComm().sendNetCmd(KeyEvent.Action.UP, (KeyCode)data);		
 					Log.d("LGBDP", "KeyCode data sent "+ (KeyCode)data);
-				}else if(type == 1 && id == R.id.more_clear_hr_id){
+				}else if(type == ChildLayOutView.DOWN_SEND && id == R.id.more_clear_hr_id){
 					PreferencesAct.hapticEffect();
 				}
 				return true;

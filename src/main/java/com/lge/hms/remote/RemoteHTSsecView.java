@@ -40,7 +40,7 @@ public class RemoteHTSsecView extends HVchildLayOut implements OnActionDownListe
 			public boolean OnCommunication(int up, int buttonId, Object data, int comData) {
 
 				// 2: key released, 1: key pressed
-				if(up == 2){
+				if(up == ChildLayOutView.UP_SEND){
 					// The clear key vibrates on press and every other key on release, so each
 					// touch gives exactly one haptic pulse.
 					if(comData != R.id.more_clear_hts_id)
@@ -52,7 +52,7 @@ public class RemoteHTSsecView extends HVchildLayOut implements OnActionDownListe
 						ServerComm.getInstance().getNetworkComm().sendNetCmd(KeyEvent.Action.UP, (KeyCode)data);	
 					
 					Log.d("LGBDP", "KeyCode data up: " + data);
-				}else if(up == 1){
+				}else if(up == ChildLayOutView.DOWN_SEND){
 					if(data != null){
 						ServerComm.getInstance().getNetworkComm().sendNetCmd(KeyEvent.Action.DOWN, (KeyCode)data);
 						// This runs only when data is non-null, so a clear press whose data is

@@ -24,7 +24,7 @@ public class ServerComm {
 	private NetworkComm netComm = null;
 	private String currSerName = null;
 	private String localIP = null;
-	private int MODEL_DEMO = 0x100;
+	private int MODEL_DEMO = ServerList.MODEL_BDP_GROUP;
 	private Maintab maintabPtr = null;
 	/**
 	 * Runs once, when the class is initialised. The NetworkComm is started before it receives this
@@ -357,13 +357,19 @@ public class ServerComm {
 			// Columns 3 to 15 of the notes table map positionally onto the ServerList constructor
 			// (MAC, model, IP, port, then nine capability flags stored as 0/1). The column order
 			// here must match the one DeviceNotesDbAdapter writes.
-			ServerList obj = new ServerList(notesCursor.getString(3),
-					notesCursor.getString(4), notesCursor.getString(5),
-					notesCursor.getInt(6), notesCursor.getInt(7) == 1,
-					notesCursor.getInt(8) == 1, notesCursor.getInt(9) == 1,
-					notesCursor.getInt(10) == 1, notesCursor.getInt(11) == 1,
-					notesCursor.getInt(12) == 1, notesCursor.getInt(13) == 1,
-					notesCursor.getInt(14) == 1, notesCursor.getInt(15) == 1,
+			ServerList obj = new ServerList(notesCursor.getString(DeviceNotesDbAdapter.INDEX_MAC),
+					notesCursor.getString(DeviceNotesDbAdapter.INDEX_MODEL),
+					notesCursor.getString(DeviceNotesDbAdapter.INDEX_IP),
+					notesCursor.getInt(DeviceNotesDbAdapter.INDEX_PORT),
+					notesCursor.getInt(DeviceNotesDbAdapter.INDEX_WAKE_ON_LAN) == 1,
+					notesCursor.getInt(DeviceNotesDbAdapter.INDEX_WIFI_DIRECT) == 1,
+					notesCursor.getInt(DeviceNotesDbAdapter.INDEX_CONTENTS_INFO) == 1,
+					notesCursor.getInt(DeviceNotesDbAdapter.INDEX_INTERNAL_STORAGE) == 1,
+					notesCursor.getInt(DeviceNotesDbAdapter.INDEX_PARING) == 1,
+					notesCursor.getInt(DeviceNotesDbAdapter.INDEX_TEXT_INPUT) == 1,
+					notesCursor.getInt(DeviceNotesDbAdapter.INDEX_BGM) == 1,
+					notesCursor.getInt(DeviceNotesDbAdapter.INDEX_DISC_INFO) == 1,
+					notesCursor.getInt(DeviceNotesDbAdapter.INDEX_LIST_CONTROL) == 1,
 					false);
 
 			Iterator it = serverListMap.iterator();
@@ -542,14 +548,19 @@ public class ServerComm {
 		// The cursor is read without moveToFirst, and the MAC is assumed to have a row. The result
 		// is always marked alive.
 		Cursor notesCursor = DbHelper.fetchNote(DbHelper.searchMacAddrFromNote(macAddr));
-		serverList = new ServerList(notesCursor.getString(3),
-				notesCursor.getString(4), notesCursor.getString(5),
-				notesCursor.getInt(6), notesCursor.getInt(7) == 1,
-				notesCursor.getInt(8) == 1, notesCursor.getInt(9) == 1,
-				notesCursor.getInt(10) == 1, notesCursor.getInt(11) ==1,
-				notesCursor.getInt(12) == 1, notesCursor.getInt(13) == 1,
-				notesCursor.getInt(14) == 1, notesCursor.getInt(15) == 1,
-				
+		serverList = new ServerList(notesCursor.getString(DeviceNotesDbAdapter.INDEX_MAC),
+				notesCursor.getString(DeviceNotesDbAdapter.INDEX_MODEL),
+				notesCursor.getString(DeviceNotesDbAdapter.INDEX_IP),
+				notesCursor.getInt(DeviceNotesDbAdapter.INDEX_PORT),
+				notesCursor.getInt(DeviceNotesDbAdapter.INDEX_WAKE_ON_LAN) == 1,
+				notesCursor.getInt(DeviceNotesDbAdapter.INDEX_WIFI_DIRECT) == 1,
+				notesCursor.getInt(DeviceNotesDbAdapter.INDEX_CONTENTS_INFO) == 1,
+				notesCursor.getInt(DeviceNotesDbAdapter.INDEX_INTERNAL_STORAGE) == 1,
+				notesCursor.getInt(DeviceNotesDbAdapter.INDEX_PARING) ==1,
+				notesCursor.getInt(DeviceNotesDbAdapter.INDEX_TEXT_INPUT) == 1,
+				notesCursor.getInt(DeviceNotesDbAdapter.INDEX_BGM) == 1,
+				notesCursor.getInt(DeviceNotesDbAdapter.INDEX_DISC_INFO) == 1,
+				notesCursor.getInt(DeviceNotesDbAdapter.INDEX_LIST_CONTROL) == 1,
 				true);
 		notesCursor.close();
 		DbHelper.close();
@@ -728,14 +739,14 @@ public class ServerComm {
 			// and list control; 0x400 enables only text input. Any other value leaves every flag
 			// false.
 			switch (MODEL_DEMO) {
-			case 0x100:
+			case ServerList.MODEL_BDP_GROUP:
 				bgm = discInfo = list = true;
 				break;
-			case 0x200:
-			case 0x300:
+			case ServerList.MODEL_HTS_GROUP:
+			case ServerList.MODEL_HRX_GROUP:
 				bgm = discInfo = list = true;
 				break;
-			case 0x400:
+			case ServerList.MODEL_STU_GROUP:
 				textInput = true;
 				break;
 			}

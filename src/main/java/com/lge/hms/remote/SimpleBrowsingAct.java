@@ -109,19 +109,19 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 	private ChildLayOutView.OnCommunicationListener onCommListener = new ChildLayOutView.OnCommunicationListener() {
 		public boolean OnCommunication(int action, int flag, Object data,
 				int resId) {
-			Log.i(TAG, "send remote:" + (action == 1 ? "down" : "up")
+			Log.i(TAG, "send remote:" + (action == ChildLayOutView.DOWN_SEND ? "down" : "up")
 					+ ", " + (KeyCode) data);
 			if (data != null) {
 				switch (action) {
-				case 1:
-					if (flag == 7)
+				case ChildLayOutView.DOWN_SEND:
+					if (flag == ChildLayOutView.HAPTIC_ON)
 						PreferencesAct.hapticEffect();
 
 					netComm.sendNetCmd(Remote.KeyEvent.Action.DOWN,
 							(KeyCode) data);
 					break;
-				case 2:
-					if (flag == 7)
+				case ChildLayOutView.UP_SEND:
+					if (flag == ChildLayOutView.HAPTIC_ON)
 						PreferencesAct.hapticEffect();
 
 					netComm.sendNetCmd(Remote.KeyEvent.Action.UP,
@@ -146,24 +146,24 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 	private ChildLayOutView.OnCommunicationListener onMainKeyListener = new ChildLayOutView.OnCommunicationListener() {
 		public boolean OnCommunication(int action, int flag, Object data,
 				int resId) {
-			Log.i(TAG, "send remote:" + (action == 1 ? "down" : "up")
+			Log.i(TAG, "send remote:" + (action == ChildLayOutView.DOWN_SEND ? "down" : "up")
 					+ ", " + (KeyCode) data);
 			if (data != null) {
 				switch (action) {
-				case 1:
+				case ChildLayOutView.DOWN_SEND:
 					if (!slidingDrawer.isOpened()) {
-						if (flag == 7)
+						if (flag == ChildLayOutView.HAPTIC_ON)
 							PreferencesAct.hapticEffect();
 
 						netComm.sendNetCmd(Remote.KeyEvent.Action.DOWN,
 								(KeyCode) data);
 					}
 					break;
-				case 2:
+				case ChildLayOutView.UP_SEND:
 					if (slidingDrawer.isOpened()) {
 						slidingDrawer.close();
 					} else {
-						if (flag == 7)
+						if (flag == ChildLayOutView.HAPTIC_ON)
 							PreferencesAct.hapticEffect();
 						netComm.sendNetCmd(Remote.KeyEvent.Action.UP,
 								(KeyCode) data);
@@ -950,9 +950,9 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 		int height = display.getHeight();
 		
 		switch (modelGroup) {
-		case 256:
-		case 512:
-		case 768:
+		case ServerList.MODEL_BDP_GROUP:
+		case ServerList.MODEL_HTS_GROUP:
+		case ServerList.MODEL_HRX_GROUP:
 			// BD : BDP, HTS : simphonyL, HR : hometheater
 			// remove 2second, 3rd view
 			SlidingDrawer thi = (SlidingDrawer) findViewById(R.id.SlidingDrawer_thi);
@@ -965,8 +965,8 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 			slideHandleButton = (ImageButton)findViewById(R.id.slideHandleButton);
 			break;
 
-		case 1024:
-		case 1280:
+		case ServerList.MODEL_STU_GROUP:
+		case ServerList.MODEL_GED_GROUP:
 			// remove first view
 			SlidingDrawer first = (SlidingDrawer) findViewById(R.id.SlidingDrawer);
 			mainLayout.removeView(first);
@@ -1250,20 +1250,20 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 		LinearLayout lv = (LinearLayout) slidingDrawer.getContent();
 		
 		switch(modelGroup) {
-		case 256:
+		case ServerList.MODEL_BDP_GROUP:
 			viewPager = initBDP();
 			break;
-		case 512:
+		case ServerList.MODEL_HTS_GROUP:
 			viewPager = initHTS();
 			break;
-		case 768:
+		case ServerList.MODEL_HRX_GROUP:
 			viewPager = initHR();
 			break;
 
-		case 1024:
+		case ServerList.MODEL_STU_GROUP:
 			viewPager = initPASCAL();
 			break;
-		case 1280:
+		case ServerList.MODEL_GED_GROUP:
 			viewPager = initGED();
 			break;
 		}
@@ -1333,15 +1333,15 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 		ChildLayOutView mainKeyView = null;
 		
 		switch(modelGroup) {
-			case 256:
-			case 512:
-			case 768:
+			case ServerList.MODEL_BDP_GROUP:
+			case ServerList.MODEL_HTS_GROUP:
+			case ServerList.MODEL_HRX_GROUP:
 				mainKeyView = initMainKeyBD();
 				break;
-			case 1024:
+			case ServerList.MODEL_STU_GROUP:
 				mainKeyView = initMainKeyPASCAL();
 				break;
-			case 1280:
+			case ServerList.MODEL_GED_GROUP:
 				mainKeyView = initMainKeyGED();
 				break;
 			default:
@@ -1442,20 +1442,20 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 					int resId) {
 				if (data != null) {
 					switch (action) {
-					case 1:
+					case ChildLayOutView.DOWN_SEND:
 						if (!slidingDrawer.isOpened()) {
-							if (flag == 7) {
+							if (flag == ChildLayOutView.HAPTIC_ON) {
 								PreferencesAct.hapticEffect();
 							}
 							netComm.sendNetCmd(Remote.KeyEvent.Action.DOWN,
 									(KeyCode) data);
 						}
 						break;
-					case 2:
+					case ChildLayOutView.UP_SEND:
 						if (slidingDrawer.isOpened()) {
 							slidingDrawer.close();
 						} else {
-							if (flag == 7) {
+							if (flag == ChildLayOutView.HAPTIC_ON) {
 								PreferencesAct.hapticEffect();
 							}
 							netComm.sendNetCmd(Remote.KeyEvent.Action.UP,

@@ -133,13 +133,13 @@ public class TouchPadAct extends Activity {
 						Log.i("REMOTE", "data :" + (Remote.KeyEvent.KeyCode) value);
 						if (value != null) {
 							switch (what) {
-							case 1: // key down
+							case ChildLayOutView.DOWN_SEND:
 								netComm.sendNetCmd(Remote.KeyEvent.Action.DOWN,
 										(Remote.KeyEvent.KeyCode) value);
 								break;
-							case 2: // key up
+							case ChildLayOutView.UP_SEND:
 								// Haptic feedback is given only on key-up with arg1 equal to 7.
-								if (arg1 == 7) {
+								if (arg1 == ChildLayOutView.HAPTIC_ON) {
 									PreferencesAct.hapticEffect();
 								}
 
