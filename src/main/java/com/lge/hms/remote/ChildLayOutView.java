@@ -63,8 +63,8 @@ public class ChildLayOutView extends LinearLayout implements View.OnTouchListene
 	private Context context = null;
 
 	protected interface OnCommunicationListener {
-		boolean OnCommunication(int commStatus, int feedback, Object obj,
-				int detail);
+		boolean OnCommunication(int commStatus, int feedback, Object data,
+				int buttonId);
 	}
 	
 	protected interface OnActionDownListener{
@@ -180,10 +180,10 @@ public class ChildLayOutView extends LinearLayout implements View.OnTouchListene
 		return chagneChildViewImage(CHANGE_SELECTION, id);
 	}
 
-	protected void communication(int commStatus, int feedback, Object detail,
+	protected void communication(int commStatus, int feedback, Object data,
 			int buttonId) {
 		if (CM != null)
-			CM.OnCommunication(commStatus, feedback, detail, buttonId);
+			CM.OnCommunication(commStatus, feedback, data, buttonId);
 	}
 
 	@Override

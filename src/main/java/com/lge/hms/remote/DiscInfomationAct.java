@@ -304,13 +304,13 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 		contentsView = new ChildLayOutView(this, rLayoutId, result_1);
 		contentsView.setOnCommunicationListener(new ChildLayOutView.OnCommunicationListener() {
 			@Override
-			public boolean OnCommunication(int arg1, int arg2, Object obj, int object) {
-				// Only arg1 == 2 is acted on. The gracenote key is sent as a DOWN then UP pair to
+			public boolean OnCommunication(int commStatus, int feedback, Object data, int buttonId) {
+				// Only UP_SEND is acted on. The gracenote key is sent as a DOWN then UP pair to
 				// the player before BGM info is requested.
-				if (arg1 == ChildLayOutView.UP_SEND) {
+				if (commStatus == ChildLayOutView.UP_SEND) {
 					int viewTitleId = 0;
 					PreferencesAct.hapticEffect();
-					switch (object) {
+					switch (buttonId) {
 						case R.id.button_bgm_id:
 							isDiscInfo = false;
 							netComm.sendNetCmd(Remote.KeyEvent.Action.DOWN,
@@ -378,11 +378,11 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 		contentsView = new ChildLayOutView(this, rLayoutId, result_BGM);
 		contentsView.setOnCommunicationListener(new ChildLayOutView.OnCommunicationListener() {
 			@Override
-			public boolean OnCommunication(int arg1, int arg2, Object obj, int object) {
-				if (arg1 == ChildLayOutView.UP_SEND) {
+			public boolean OnCommunication(int commStatus, int feedback, Object data, int buttonId) {
+				if (commStatus == ChildLayOutView.UP_SEND) {
 					int viewTitleId = 0;
 					PreferencesAct.hapticEffect();
-					switch (object) {
+					switch (buttonId) {
 						case R.id.button_bgm_id:
 							isDiscInfo = false;
 							netComm.sendNetCmd(Remote.KeyEvent.Action.DOWN,
@@ -417,12 +417,12 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 		preDiscInfo = new PreDiscInfo(this, R.layout.pre_disc_info);
 		preDiscInfo.setOnCommunicationListener(new ChildLayOutView.OnCommunicationListener() {
 			@Override
-			public boolean OnCommunication(int arg1, int arg2, Object obj, int object) {
-				if(arg1 == ChildLayOutView.UP_SEND) {
+			public boolean OnCommunication(int commStatus, int feedback, Object data, int buttonId) {
+				if(commStatus == ChildLayOutView.UP_SEND) {
 					PreferencesAct.hapticEffect();
-					// obj carries a number. 0 returns to the buttons, and 1 reloads the info,
+					// data carries a number. 0 returns to the buttons, and 1 reloads the info,
 					// resending the gracenote key first in BGM mode.
-					int sel = Integer.parseInt(obj.toString());
+					int sel = Integer.parseInt(data.toString());
 					
 					// Stopping the pending liveness check keeps a late reply from redrawing the
 					// screen after the user has left it or pressed refresh.

@@ -65,10 +65,10 @@ public class RemoteBDPfirstView extends HVchildLayOut implements ChildLayOutView
 		 view = new ChildLayOutView(context, resId, resList);
 		view.setOnCommunicationListener(new OnCommunicationListener() {
 			@Override
-			public boolean OnCommunication(int type, int view, Object data,
-					int flag) {
-				// type 2 carries a key code to send
-				if (type == ChildLayOutView.UP_SEND) {
+			public boolean OnCommunication(int commStatus, int feedback, Object data,
+					int buttonId) {
+				// UP_SEND carries a key code to send
+				if (commStatus == ChildLayOutView.UP_SEND) {
 					PreferencesAct.hapticEffect();
 					// DOWN then UP is sent for every tap, so the receiver sees one complete key
 					// press. Swapping the order or dropping UP would leave the key held.
@@ -78,7 +78,7 @@ public class RemoteBDPfirstView extends HVchildLayOut implements ChildLayOutView
 					Log.d("LGBDP", "KeyCode data sent " + data);
 
 				}
-				// Returns true for every type, including ones this listener ignores.
+				// Returns true for every commStatus, including ones this listener ignores.
 				return true;
 			}
 		});

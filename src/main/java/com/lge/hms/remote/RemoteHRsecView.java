@@ -36,15 +36,15 @@ public class RemoteHRsecView extends HVchildLayOut implements ChildLayOutView.On
 		// because its key goes out through the continue-key path.
 		view.setOnCommunicationListener(new OnCommunicationListener() {
 			@Override
-			public boolean OnCommunication(int type, int action, Object data, int id) {
-				if(type == ChildLayOutView.UP_SEND &&  !(id == R.id.more_clear_hr_id)){  
+			public boolean OnCommunication(int commStatus, int feedback, Object data, int buttonId) {
+				if(commStatus == ChildLayOutView.UP_SEND &&  !(buttonId == R.id.more_clear_hr_id)){  
 					PreferencesAct.hapticEffect();
-					// data is cast to KeyCode, so every type 2 event except clear must carry a
+					// data is cast to KeyCode, so every UP_SEND event except clear must carry a
 					// non-null KeyCode.
 					ServerComm.getInstance().getNetworkComm().sendNetCmd(KeyEvent.Action.DOWN, (KeyCode)data);
 					ServerComm.getInstance().getNetworkComm().sendNetCmd(KeyEvent.Action.UP, (KeyCode)data);		
 					Log.d("LGBDP", "KeyCode data sent "+ (KeyCode)data);
-				}else if(type == ChildLayOutView.DOWN_SEND && id == R.id.more_clear_hr_id){
+				}else if(commStatus == ChildLayOutView.DOWN_SEND && buttonId == R.id.more_clear_hr_id){
 					PreferencesAct.hapticEffect();
 				}
 				return true;

@@ -37,13 +37,13 @@ public class RemoteHTSsecView extends HVchildLayOut implements OnActionDownListe
 		view.setOnCommunicationListener(new OnCommunicationListener() {
 
 			@Override
-			public boolean OnCommunication(int up, int buttonId, Object data, int comData) {
+			public boolean OnCommunication(int commStatus, int feedback, Object data, int buttonId) {
 
 				// 2: key released, 1: key pressed
-				if(up == ChildLayOutView.UP_SEND){
+				if(commStatus == ChildLayOutView.UP_SEND){
 					// The clear key vibrates on press and every other key on release, so each
 					// touch gives exactly one haptic pulse.
-					if(comData != R.id.more_clear_hts_id)
+					if(buttonId != R.id.more_clear_hts_id)
 						PreferencesAct.hapticEffect();
 					
 					// data is null for a button with no key code (the clear key in the More view),
@@ -52,12 +52,12 @@ public class RemoteHTSsecView extends HVchildLayOut implements OnActionDownListe
 						ServerComm.getInstance().getNetworkComm().sendNetCmd(KeyEvent.Action.UP, (KeyCode)data);	
 					
 					Log.d("LGBDP", "KeyCode data up: " + data);
-				}else if(up == ChildLayOutView.DOWN_SEND){
+				}else if(commStatus == ChildLayOutView.DOWN_SEND){
 					if(data != null){
 						ServerComm.getInstance().getNetworkComm().sendNetCmd(KeyEvent.Action.DOWN, (KeyCode)data);
 						// This runs only when data is non-null, so a clear press whose data is
 						// null gets no vibration from this branch.
-						if(comData == R.id.more_clear_hts_id)
+						if(buttonId == R.id.more_clear_hts_id)
 							PreferencesAct.hapticEffect();
 					}
 					Log.d("LGBDP", "KeyCode data down: " + data);									

@@ -105,30 +105,30 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 	private SimpleBrowsingAct me = this;
 	private Remote.KeyEvent.KeyCode keyCode = null;
 
-	// action: 1 = key down, 2 = key up; flag 7 requests haptic feedback
+	// commStatus: 1 = key down, 2 = key up; feedback 7 requests haptic feedback
 	private ChildLayOutView.OnCommunicationListener onCommListener = new ChildLayOutView.OnCommunicationListener() {
-		public boolean OnCommunication(int action, int flag, Object data,
-				int resId) {
-			Log.i(TAG, "send remote:" + (action == ChildLayOutView.DOWN_SEND ? "down" : "up")
+		public boolean OnCommunication(int commStatus, int feedback, Object data,
+				int buttonId) {
+			Log.i(TAG, "send remote:" + (commStatus == ChildLayOutView.DOWN_SEND ? "down" : "up")
 					+ ", " + (KeyCode) data);
 			if (data != null) {
-				switch (action) {
+				switch (commStatus) {
 				case ChildLayOutView.DOWN_SEND:
-					if (flag == ChildLayOutView.HAPTIC_ON)
+					if (feedback == ChildLayOutView.HAPTIC_ON)
 						PreferencesAct.hapticEffect();
 
 					netComm.sendNetCmd(Remote.KeyEvent.Action.DOWN,
 							(KeyCode) data);
 					break;
 				case ChildLayOutView.UP_SEND:
-					if (flag == ChildLayOutView.HAPTIC_ON)
+					if (feedback == ChildLayOutView.HAPTIC_ON)
 						PreferencesAct.hapticEffect();
 
 					netComm.sendNetCmd(Remote.KeyEvent.Action.UP,
 							(KeyCode) data);
 					// Releasing the search button switches the parent tab to text input after the
 					// key-up has been sent.
-					if (resId == R.id.button_simple_browsing_search) {
+					if (buttonId == R.id.button_simple_browsing_search) {
 						setTextInput();
 					}
 					break;
@@ -144,15 +144,15 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 	 * reaching the device.
 	 */
 	private ChildLayOutView.OnCommunicationListener onMainKeyListener = new ChildLayOutView.OnCommunicationListener() {
-		public boolean OnCommunication(int action, int flag, Object data,
-				int resId) {
-			Log.i(TAG, "send remote:" + (action == ChildLayOutView.DOWN_SEND ? "down" : "up")
+		public boolean OnCommunication(int commStatus, int feedback, Object data,
+				int buttonId) {
+			Log.i(TAG, "send remote:" + (commStatus == ChildLayOutView.DOWN_SEND ? "down" : "up")
 					+ ", " + (KeyCode) data);
 			if (data != null) {
-				switch (action) {
+				switch (commStatus) {
 				case ChildLayOutView.DOWN_SEND:
 					if (!slidingDrawer.isOpened()) {
-						if (flag == ChildLayOutView.HAPTIC_ON)
+						if (feedback == ChildLayOutView.HAPTIC_ON)
 							PreferencesAct.hapticEffect();
 
 						netComm.sendNetCmd(Remote.KeyEvent.Action.DOWN,
@@ -163,14 +163,14 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 					if (slidingDrawer.isOpened()) {
 						slidingDrawer.close();
 					} else {
-						if (flag == ChildLayOutView.HAPTIC_ON)
+						if (feedback == ChildLayOutView.HAPTIC_ON)
 							PreferencesAct.hapticEffect();
 						netComm.sendNetCmd(Remote.KeyEvent.Action.UP,
 								(KeyCode) data);
 						Log.e(TAG, "CurrentPlaying" + ((Maintab) me.getParent()).isPlaying());
 						// Text input opens only when nothing is playing on the parent tab.
 						if (!((Maintab) me.getParent()).isPlaying()
-								&& resId == R.id.button_simple_browsing_search) {
+								&& buttonId == R.id.button_simple_browsing_search) {
 							setTextInput();
 						}
 					}
@@ -1393,10 +1393,10 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 		} else {
 			rLayoutId = R.layout.main_key_bd;
 		}
-		ChildLayOutView View = new ChildLayOutView(this, rLayoutId, resList);
-		View.setOnCommunicationListener(onMainKeyListener);
+		ChildLayOutView mainKeyView = new ChildLayOutView(this, rLayoutId, resList);
+		mainKeyView.setOnCommunicationListener(onMainKeyListener);
 
-		return View;
+		return mainKeyView;
 	}
 	
 	private ChildLayOutView initMainKeyPASCAL() {
@@ -1435,16 +1435,16 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 		} else {
 			rLayoutId = R.layout.main_key_pascal;
 		}
-		ChildLayOutView View = new ChildLayOutView(this, rLayoutId, resList);
+		ChildLayOutView mainKeyView = new ChildLayOutView(this, rLayoutId, resList);
 		// Same drawer rules as onMainKeyListener, but never opens text input.
-		View.setOnCommunicationListener(new ChildLayOutView.OnCommunicationListener() {
-			public boolean OnCommunication(int action, int flag, Object data,
-					int resId) {
+		mainKeyView.setOnCommunicationListener(new ChildLayOutView.OnCommunicationListener() {
+			public boolean OnCommunication(int commStatus, int feedback, Object data,
+					int buttonId) {
 				if (data != null) {
-					switch (action) {
+					switch (commStatus) {
 					case ChildLayOutView.DOWN_SEND:
 						if (!slidingDrawer.isOpened()) {
-							if (flag == ChildLayOutView.HAPTIC_ON) {
+							if (feedback == ChildLayOutView.HAPTIC_ON) {
 								PreferencesAct.hapticEffect();
 							}
 							netComm.sendNetCmd(Remote.KeyEvent.Action.DOWN,
@@ -1455,7 +1455,7 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 						if (slidingDrawer.isOpened()) {
 							slidingDrawer.close();
 						} else {
-							if (flag == ChildLayOutView.HAPTIC_ON) {
+							if (feedback == ChildLayOutView.HAPTIC_ON) {
 								PreferencesAct.hapticEffect();
 							}
 							netComm.sendNetCmd(Remote.KeyEvent.Action.UP,
@@ -1469,7 +1469,7 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 			}
 		});
 
-		return View;
+		return mainKeyView;
 	}
 
 	private ChildLayOutView initMainKeyGED() {
@@ -1498,10 +1498,10 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 					comData[loop], resBtnId[loop * 2 + 1]);
 		}
 
-		ChildLayOutView View = new ChildLayOutView(this, R.layout.main_key_bd, resList);
-		View.setOnCommunicationListener(onMainKeyListener);
+		ChildLayOutView mainKeyView = new ChildLayOutView(this, R.layout.main_key_bd, resList);
+		mainKeyView.setOnCommunicationListener(onMainKeyListener);
 
-		return View;
+		return mainKeyView;
 	}
 
 	

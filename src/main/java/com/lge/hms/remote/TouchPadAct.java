@@ -126,29 +126,29 @@ public class TouchPadAct extends Activity {
 		childLayOutView
 				.setOnCommunicationListener(new ChildLayOutView.OnCommunicationListener() {
 					@Override
-					public boolean OnCommunication(int what, int arg1,
-							Object value, int id) {
-						// The cast runs before the null check; a value of another type throws
+					public boolean OnCommunication(int commStatus, int feedback,
+							Object data, int buttonId) {
+						// The cast runs before the null check; data of another type throws
 						// here.
-						Log.i("REMOTE", "data :" + (Remote.KeyEvent.KeyCode) value);
-						if (value != null) {
-							switch (what) {
+						Log.i("REMOTE", "data :" + (Remote.KeyEvent.KeyCode) data);
+						if (data != null) {
+							switch (commStatus) {
 							case ChildLayOutView.DOWN_SEND:
 								netComm.sendNetCmd(Remote.KeyEvent.Action.DOWN,
-										(Remote.KeyEvent.KeyCode) value);
+										(Remote.KeyEvent.KeyCode) data);
 								break;
 							case ChildLayOutView.UP_SEND:
-								// Haptic feedback is given only on key-up with arg1 equal to 7.
-								if (arg1 == ChildLayOutView.HAPTIC_ON) {
+								// Haptic feedback is given only on key-up with HAPTIC_ON.
+								if (feedback == ChildLayOutView.HAPTIC_ON) {
 									PreferencesAct.hapticEffect();
 								}
 
 								netComm.sendNetCmd(Remote.KeyEvent.Action.UP,
-										(Remote.KeyEvent.KeyCode) value);
+										(Remote.KeyEvent.KeyCode) data);
 								break;
 							}
 						}
-						// Always reports the event as handled, even when value is null or what is
+						// Always reports the event as handled, even when data is null or commStatus is
 						// not 1 or 2.
 						return true;
 					}
