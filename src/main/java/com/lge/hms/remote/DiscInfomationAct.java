@@ -138,9 +138,9 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 	private static String serverIP;
 	
 	// for external search
-	private Dialog sendDialog(String string2) {
-		Log.i(TAG, "string2:" + R.string.searchfor + string2);
-		tempStr = string2;
+	private Dialog sendDialog(String searchText) {
+		Log.i(TAG, "searchText:" + R.string.searchfor + searchText);
+		tempStr = searchText;
 		return new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.searchfor) + tempStr)
 				.setItems(R.array.select_dialog_items, new DialogInterface.OnClickListener() {
@@ -263,28 +263,28 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 	}	
 	
 	private void initContentViewAll() {
-		int listId_1[] =
+		int listId_All[] =
 		{ R.id.button_bgm_id, 5, R.id.button_disc_id, 5 };
 
-		int listImageId_1[] =
+		int listImageId_All[] =
 		{
 			-1,R.drawable.btn_bgm_sel,-1,R.drawable.btn_bgm_nor,
 			-1,R.drawable.btn_disc_sel,-1,R.drawable.btn_disc_nor
 		};
-		int listComId_1[] = { R.id.button_bgm_id, R.id.button_disc_id };
-		// Each button takes two entries in listId_1 (id and value) and four in listImageId_1. That
+		int listComId_All[] = { R.id.button_bgm_id, R.id.button_disc_id };
+		// Each button takes two entries in listId_All (id and value) and four in listImageId_All. That
 		// is why the count is length / 2 and the image index steps by 4.
-		ChildLayOutView.resourceList result_1[] = new ChildLayOutView.resourceList[listId_1.length / 2 ];
+		ChildLayOutView.resourceList result_All[] = new ChildLayOutView.resourceList[listId_All.length / 2 ];
 		
-		for (int loop = 0;loop < result_1.length ; loop ++){
-			result_1[loop] = new ChildLayOutView.resourceList(
-					listId_1[loop * 2]
-					,listImageId_1[loop * 4]
-					,listImageId_1[loop * 4 + 1]
-					,listImageId_1[loop * 4 + 2]
-					,listImageId_1[loop * 4 + 3]
-					,listComId_1[loop]
-					,listId_1[loop * 2 + 1]
+		for (int loop = 0;loop < result_All.length ; loop ++){
+			result_All[loop] = new ChildLayOutView.resourceList(
+					listId_All[loop * 2]
+					,listImageId_All[loop * 4]
+					,listImageId_All[loop * 4 + 1]
+					,listImageId_All[loop * 4 + 2]
+					,listImageId_All[loop * 4 + 3]
+					,listComId_All[loop]
+					,listId_All[loop * 2 + 1]
 			);
 		}
 		int rLayoutId = R.layout.contents_info;
@@ -301,7 +301,7 @@ public class DiscInfomationAct extends Activity implements View.OnTouchListener 
 			rLayoutId = R.layout.contents_info_800_x_1280;
 		}
 		
-		contentsView = new ChildLayOutView(this, rLayoutId, result_1);
+		contentsView = new ChildLayOutView(this, rLayoutId, result_All);
 		contentsView.setOnCommunicationListener(new ChildLayOutView.OnCommunicationListener() {
 			@Override
 			public boolean OnCommunication(int commStatus, int feedback, Object data, int buttonId) {

@@ -19,7 +19,7 @@ public class HScrollFlipView extends HorizontalScrollView{
 		super(context);
 		// One touch listener slot per expected page; addPageView must be called exactly pageNum
 		// times or callListener hits a null slot.
-		HFVTL = new OnHScrollFlipViewTouchListener[pageNum];
+		flipViewTouchListeners = new OnHScrollFlipViewTouchListener[pageNum];
 		initView(context, pageNum);
 	}
 	
@@ -60,7 +60,7 @@ public class HScrollFlipView extends HorizontalScrollView{
     private final float DOWN_JUDGEMENT_ACCELERATOR = 0.0f;
     private final float DOWN_JUDGEMENT_DISTANCE = 15.0f;
     
-    private OnHScrollFlipViewTouchListener[] HFVTL = null;
+    private OnHScrollFlipViewTouchListener[] flipViewTouchListeners = null;
      
     private void initView(Context context, int pageNum) {
 		setHorizontalScrollBarEnabled(false);
@@ -134,7 +134,7 @@ public class HScrollFlipView extends HorizontalScrollView{
     {
     	for(int loop = 0; loop < pageNum; loop++)
     	{
-    		HFVTL[loop].OnHScrollFlipViewTouch(v, event);
+    		flipViewTouchListeners[loop].OnHScrollFlipViewTouch(v, event);
     	}
     }
     
@@ -349,7 +349,7 @@ public class HScrollFlipView extends HorizontalScrollView{
 			Log.d("TEST","width : " + width / 2 + ", height :" + height);
 		}
 		mainLayout.addView(view, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));		
-		HFVTL[listenerCnt] = (OnHScrollFlipViewTouchListener)view;
+		flipViewTouchListeners[listenerCnt] = (OnHScrollFlipViewTouchListener)view;
 		listenerCnt++;
 		
 		// After the final page, adds the trailing half-width spacer so the last page can scroll

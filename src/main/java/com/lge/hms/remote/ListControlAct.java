@@ -222,10 +222,10 @@ public class ListControlAct extends Activity implements OnTouchListener {
 		mListView.removeMessagesFromHandler();
 	}
 
-	public void setThumbTotal(int tt) {
+	public void setThumbTotal(int total) {
 		Log.d("FILE", "setThumbToTal to tt");
 		thumbCount = 0;
-		thumbTotal = tt;
+		thumbTotal = total;
 	}
 
 	public boolean hasCurPlayingItem() {
@@ -2051,9 +2051,9 @@ public class ListControlAct extends Activity implements OnTouchListener {
 		return;
 	}
 
-	private Message makeMessage(int whatM, int index, int res, Bitmap bmp, String key) {
+	private Message makeMessage(int what, int index, int res, Bitmap bmp, String key) {
 		Message msg = Message.obtain();
-		msg.what = whatM;
+		msg.what = what;
 		MyParcelable pc = new MyParcelable(index, res, bmp);
 		Bundle b = new Bundle();
 		b.putParcelable(key, pc);

@@ -86,9 +86,9 @@ public class ListControlView extends AdapterView<Adapter> implements
 		return sMap;
 	}
 
-	public void setStarMap(Map<String, ListItem> ss) {
+	public void setStarMap(Map<String, ListItem> starMap) {
 		Log.i("FILE", "Set StarMap");
-		sMap = ss;
+		sMap = starMap;
 	}
 
 	public int getTotalLength() {
@@ -117,12 +117,12 @@ public class ListControlView extends AdapterView<Adapter> implements
 	}
 
 	public int getCurrentTop() {
-		int tt = mListTop;
+		int top = mListTop;
 		// A downward pull is reported as 0.
 		if (mListTop > 0) {
-			tt = 0;
+			top = 0;
 		}
-		return tt;
+		return top;
 	}
 
 	public void setItems(ArrayList<ListItem> ii) {
@@ -1228,11 +1228,11 @@ public class ListControlView extends AdapterView<Adapter> implements
 			newBottomChildThumb.setOnTouchListener(this);
 
 			if (items.size() > 0) {
-				String ttt = items.get(mLastItemPosition).getFullFilePath();
+				String filePath = items.get(mLastItemPosition).getFullFilePath();
 				// Entries whose path is "default" never get a cached thumbnail.
-				if (!ttt.contentEquals("default") && thumbCache.size() > 0
-						&& thumbCache.containsKey(ttt)) {
-					Bitmap bp = thumbCache.get(ttt);
+				if (!filePath.contentEquals("default") && thumbCache.size() > 0
+						&& thumbCache.containsKey(filePath)) {
+					Bitmap bp = thumbCache.get(filePath);
 					newBottomChildThumb.setImageBitmap(bp);
 				}
 			}
@@ -1308,10 +1308,10 @@ public class ListControlView extends AdapterView<Adapter> implements
 			newTopChildThumb.setOnTouchListener(this);
 
 			if (items.size() > 0) {
-				String ttt = items.get(mFirstItemPosition).getFullFilePath();
-				if (!ttt.contentEquals("default") && thumbCache.size() > 0
-						&& thumbCache.containsKey(ttt)) {
-					Bitmap bp = thumbCache.get(ttt);
+				String filePath = items.get(mFirstItemPosition).getFullFilePath();
+				if (!filePath.contentEquals("default") && thumbCache.size() > 0
+						&& thumbCache.containsKey(filePath)) {
+					Bitmap bp = thumbCache.get(filePath);
 					newTopChildThumb.setImageBitmap(bp);
 				}
 			}
@@ -1325,14 +1325,14 @@ public class ListControlView extends AdapterView<Adapter> implements
 		}
 	}
 
-	public boolean isThumbInCache(String ttt) {
-		if (thumbCache.size() > 0 && thumbCache.containsKey(ttt)) {
+	public boolean isThumbInCache(String filePath) {
+		if (thumbCache.size() > 0 && thumbCache.containsKey(filePath)) {
 			return true;
 		}
 		return false;
 	}
 
-	public void putThumbToCache(String ttt, Bitmap bp) {
+	public void putThumbToCache(String filePath, Bitmap bp) {
 		// Oldest-first eviction in the order of thumbIndex. The check runs before inserting, so
 		// the cache holds at most MAX_THUMBS + 1 bitmaps. The evicted bitmap is recycled.
 		if (thumbCache.size() > MAX_THUMBS) {// too large
@@ -1345,8 +1345,8 @@ public class ListControlView extends AdapterView<Adapter> implements
 			Log.e("FILE", "so we removed... + " + thumbCache.size() + ", "
 					+ thumbIndex.size());
 		}
-		thumbCache.put(ttt, bp);
-		thumbIndex.add(ttt);
+		thumbCache.put(filePath, bp);
+		thumbIndex.add(filePath);
 	}
 
 	private void addAndMeasureChild(final View child, int layoutMode) {
