@@ -55,9 +55,9 @@ class MySampleHandler extends DefaultHandler {
 		return diskData.title.toString().equals("no information");
 	}
 	public boolean isFileNotFound(){
-		boolean tmp = diskData.title.toString().equals("404 File Not Found");
-		Log.i("LGBDP", "title:::::"+diskData.title+ "value:"+tmp );
-		return diskData.title.toString().equals("404 File Not Found");
+		boolean notFound = diskData.title.toString().equals("404 File Not Found");
+		Log.i("LGBDP", "title:::::"+diskData.title+ "value:"+notFound );
+		return notFound;
 	}
 	
 	

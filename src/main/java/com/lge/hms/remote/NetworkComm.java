@@ -560,7 +560,7 @@ public class NetworkComm extends Thread {
 		}
 
 		Log.i("NOTI", "Get Start Response.... Start");
-		int temp = -3;
+		int startStatus = -3;
 
 		try {
 			netSocket.setSoTimeout(timeOut);
@@ -571,9 +571,9 @@ public class NetworkComm extends Thread {
 				Log.i("NOTI", "Data get!");
 				if (recvData != null) {
 					RemoteMessage recievedMsg = RemoteMessage.parseFrom(recvData);
-					temp = recievedMsg.getResponseMessage().getDataMessage().getNData();
+					startStatus = recievedMsg.getResponseMessage().getDataMessage().getNData();
 					
-					Log.i("NOTI", "Is started? " + temp);
+					Log.i("NOTI", "Is started? " + startStatus);
 				} else {
 					Log.i("NOTI", "RecvData is null");
 				}
@@ -588,7 +588,7 @@ public class NetworkComm extends Thread {
 
 		Log.i("NOTI", "Get Start Response.... end");
 
-		return temp;
+		return startStatus;
 	}
 
 	public boolean sendStartRequest() {
@@ -653,14 +653,14 @@ public class NetworkComm extends Thread {
 
 		dataMsg.setType(Data.DataType.PLAY);
 
-		String tmp = null;
+		String encodedUrl = null;
 		try {
-			tmp = new String(url.getBytes(), encoding);
+			encodedUrl = new String(url.getBytes(), encoding);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			Log.e(TAG, "sendDirectPlay Encoding error:" + e);
 		}
-		dataMsg.setStrData(tmp);
+		dataMsg.setStrData(encodedUrl);
 		dataMsg.setNData(jumpTime);
 
 		rqstMsg.setDataMessage(dataMsg);
@@ -686,14 +686,14 @@ public class NetworkComm extends Thread {
 		if (str != null) {
 			dataMsg.setType(Data.DataType.TEXT_INPUT);
 
-			String tmp = null;
+			String encodedText = null;
 			try {
-				tmp = new String(str.getBytes(), encoding);
+				encodedText = new String(str.getBytes(), encoding);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				Log.e(TAG, "sendTextData Encoding error:" + e);
 			}
-			dataMsg.setStrData(tmp);
+			dataMsg.setStrData(encodedText);
 		} else {
 			dataMsg.setType(Data.DataType.TEXT_SUBMIT);
 			dataMsg.setStrData("enter");

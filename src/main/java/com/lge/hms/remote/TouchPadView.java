@@ -123,21 +123,21 @@ public class TouchPadView extends View implements View.OnTouchListener{
 	 */
 	private int calDelta(float delta, float vec){
 		int rtn = 0;
-		float tmp = 0;
+		float scaled = 0;
 		// This is integer division, so acceleration 3 gives a base of 2, not 2.5. With speed 4 and
 		// a velocity of 1.5 px/ms, a 3 px move becomes 5*3*2^1.5*2, or about 84.
 		float acc = accelerator/2 + 1;
 		int spd = speed + 1;
 		if(accelerator == 0)
-			tmp = delta * spd;
+			scaled = delta * spd;
 		else
-			tmp = (float)(spd * delta * Math.pow(acc,Math.abs(vec)));
-		tmp = tmp * 2;
+			scaled = (float)(spd * delta * Math.pow(acc,Math.abs(vec)));
+		scaled = scaled * 2;
 		// The cast truncates toward zero, so a result between -1 and 1 is sent as 0.
-		if(tmp > 0){
-			rtn= (int)tmp;
-		}else if(tmp < 0){
-			rtn = (int)tmp;
+		if(scaled > 0){
+			rtn= (int)scaled;
+		}else if(scaled < 0){
+			rtn = (int)scaled;
 		}
 		return rtn;
     }
