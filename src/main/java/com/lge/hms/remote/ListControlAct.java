@@ -532,7 +532,7 @@ public class ListControlAct extends Activity implements OnTouchListener {
 								curItems.get(curPlayingPos).mSelected = false;
 							curPlayingPos = -1;
 							myA.changed();
-							mHandler.removeMessages(0);
+							mHandler.removeMessages(DIRECT_PLAY_PROGRESS);
 						}
 					})
 					.setCancelable(false)
@@ -745,7 +745,6 @@ public class ListControlAct extends Activity implements OnTouchListener {
 								hasStarted = false;
 								pauseFlag = false;
 
-								mHandler.removeMessages(0);
 								mHandler.removeMessages(DIRECT_PLAY_PROGRESS);
 								Log.e("NOTI", "Remove Handler Msg");
 								waitDialog.dismiss();
