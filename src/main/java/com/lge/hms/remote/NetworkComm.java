@@ -925,11 +925,11 @@ public class NetworkComm extends Thread {
 	public boolean getServerInfoFromSDD() {
 		boolean bDone = false;
 		DatagramSocket socket = null;
-		int portN = 9736, portN1 = 9740;
-		byte[] sudoMac = new byte[24];
+		int searchPort = 9736, controlPort = 9740;
+		byte[] pseudoMac = new byte[24];
 
-		for (int j = 0; j < sudoMac.length; j++)
-			sudoMac[j] = 1;
+		for (int j = 0; j < pseudoMac.length; j++)
+			pseudoMac[j] = 1;
 
 		// The request is 32 bytes, little-endian: a 4-byte int, a 4-byte int (1), then 24 bytes
 		// all set to 1.
@@ -938,19 +938,19 @@ public class NetworkComm extends Thread {
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		buffer.putInt(137130);
 		buffer.putInt(1);
-		buffer.put(sudoMac);
+		buffer.put(pseudoMac);
 
 		byte[] results = buffer.array();
 
 		try {
 			String broadcastIP = getBroadcastIP();
 
-			DatagramPacket packet2 = null;
+			DatagramPacket requestPacket = null;
 
 			// Only the first 32 bytes are sent, which is the whole buffer.
-			packet2 = new DatagramPacket(results, 32, InetAddress.getByName(broadcastIP), portN);
+			requestPacket = new DatagramPacket(results, 32, InetAddress.getByName(broadcastIP), searchPort);
 			socket = new DatagramSocket();
-			socket.send(packet2);
+			socket.send(requestPacket);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -979,14 +979,14 @@ public class NetworkComm extends Thread {
 				int i_Dev_capability = revBuffer.getInt();
 				int v_Version = revBuffer.getInt();
 
-				// The 24-byte field is copied back into sudoMac; only its first 17 characters are
+				// The 24-byte field is copied back into pseudoMac; only its first 17 characters are
 				// passed on as the name.
-				for (int i = 0; i < sudoMac.length; i++) {
-					sudoMac[i] = revBuffer.get();
+				for (int i = 0; i < pseudoMac.length; i++) {
+					pseudoMac[i] = revBuffer.get();
 				}
 				// The name is the 17-character text taken from the reply, and it fills the same
 				// role as the MAC parsed from an mDNS name in getServerInfo.
-				getServerInfo(packet.getAddress(), portN1, new String(sudoMac, 0, 17));
+				getServerInfo(packet.getAddress(), controlPort, new String(pseudoMac, 0, 17));
 
 			} catch (SocketTimeoutException e) {
 				Log.e("LGBDP", "Socket Time Out:" + e.toString());
