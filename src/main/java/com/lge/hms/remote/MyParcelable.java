@@ -38,9 +38,9 @@ public class MyParcelable implements Parcelable {
 		out.writeValue(bitmap);
 		
 	}
-	public MyParcelable(int argv, int argv2, Bitmap bitmap) {
-		index = argv;
-		result = argv2;
+	public MyParcelable(int index, int result, Bitmap bitmap) {
+		this.index = index;
+		this.result = result;
 		this.bitmap = bitmap;
 		
 	}
