@@ -384,20 +384,7 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 
 						// Turning to another direction releases the key of the earlier one.
 						if (lastDirection != curDirection) {
-							switch (lastDirection) {
-							case DIR_LEFT:
-								sendRemoteUp(KeyCode.KEYCODE_DPAD_LEFT);
-								break;
-							case DIR_UP:
-								sendRemoteUp(KeyCode.KEYCODE_DPAD_UP);
-								break;
-							case DIR_RIGHT:
-								sendRemoteUp(KeyCode.KEYCODE_DPAD_RIGHT);
-								break;
-							case DIR_DOWN:
-								sendRemoteUp(KeyCode.KEYCODE_DPAD_DOWN);
-								break;
-							}
+							sendDirectionUp(lastDirection);
 						}
 
 						switch (curDirection) {
@@ -425,20 +412,7 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 					// the state returns to REST, so later moves do nothing until the next DOWN.
 					if (touchState == TOUCH_STATE_DRAG) {
 						stopHolding();
-						switch (curDirection) {
-						case DIR_LEFT:
-							sendRemoteUp(KeyCode.KEYCODE_DPAD_LEFT);
-							break;
-						case DIR_UP:
-							sendRemoteUp(KeyCode.KEYCODE_DPAD_UP);
-							break;
-						case DIR_RIGHT:
-							sendRemoteUp(KeyCode.KEYCODE_DPAD_RIGHT);
-							break;
-						case DIR_DOWN:
-							sendRemoteUp(KeyCode.KEYCODE_DPAD_DOWN);
-							break;
-						}
+						sendDirectionUp(curDirection);
 						touchState = TOUCH_STATE_REST;
 					}
 				}
@@ -482,20 +456,7 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 					}
 				} else if (touchState == TOUCH_STATE_HOLD
 						|| touchState == TOUCH_STATE_DRAG) {
-					switch (curDirection) {
-					case DIR_LEFT:
-						sendRemoteUp(KeyCode.KEYCODE_DPAD_LEFT);
-						break;
-					case DIR_UP:
-						sendRemoteUp(KeyCode.KEYCODE_DPAD_UP);
-						break;
-					case DIR_RIGHT:
-						sendRemoteUp(KeyCode.KEYCODE_DPAD_RIGHT);
-						break;
-					case DIR_DOWN:
-						sendRemoteUp(KeyCode.KEYCODE_DPAD_DOWN);
-						break;
-					}
+					sendDirectionUp(curDirection);
 				}
 
 				stopHolding();
@@ -578,6 +539,24 @@ public class SimpleBrowsingAct extends Activity implements View.OnTouchListener 
 	private void sendRemoteUp(KeyCode msg) {
 		Log.e(TAG, "SEND REMOTE KEY UP");
 		netComm.sendNetCmd(Remote.KeyEvent.Action.UP, msg);
+	}
+
+	// Releases the arrow key of a pad direction; other directions have no held key.
+	private void sendDirectionUp(int direction) {
+		switch (direction) {
+		case DIR_LEFT:
+			sendRemoteUp(KeyCode.KEYCODE_DPAD_LEFT);
+			break;
+		case DIR_UP:
+			sendRemoteUp(KeyCode.KEYCODE_DPAD_UP);
+			break;
+		case DIR_RIGHT:
+			sendRemoteUp(KeyCode.KEYCODE_DPAD_RIGHT);
+			break;
+		case DIR_DOWN:
+			sendRemoteUp(KeyCode.KEYCODE_DPAD_DOWN);
+			break;
+		}
 	}
 
 	/**
