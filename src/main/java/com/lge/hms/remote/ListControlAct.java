@@ -2255,13 +2255,13 @@ public class ListControlAct extends Activity implements OnTouchListener {
 			if (fIn == null) {
 				return false;
 			}
-			InputStreamReader isr = new InputStreamReader(fIn);
 			char[] inputBuffer = new char[1];
 			int count = 0;
 			StringBuffer temp = new StringBuffer();
 			StringBuffer fullPath = new StringBuffer();
 			ListItem item = new ListItem();
-			try {
+			// The reader is closed however the reading ends.
+			try (InputStreamReader isr = new InputStreamReader(fIn)) {
 				// Record format: fullPath*location*name*ext*thumbnail*type*star:
 				while ((isr.read(inputBuffer)) != -1) {
 					if (inputBuffer[0] != ':') {
@@ -2302,7 +2302,6 @@ public class ListControlAct extends Activity implements OnTouchListener {
 						count = 0;
 					}
 				}
-				isr.close();
 			} catch (IOException | NumberFormatException e) {
 				// A name holding ':' or '*' breaks its record; the favourites read so far are kept.
 				e.printStackTrace();
