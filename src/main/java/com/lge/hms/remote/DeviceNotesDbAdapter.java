@@ -364,7 +364,6 @@ public class DeviceNotesDbAdapter {
 		
 		while (!mCursor.isAfterLast()) { 
 
-			// 2 and 3 are the positions of KEY_LAST_DEVICE and KEY_MAC in column.
 			if (mCursor.getInt(INDEX_LAST_DEVICE) == 1) {
 				ret = mCursor.getString(INDEX_MAC);
 				break;

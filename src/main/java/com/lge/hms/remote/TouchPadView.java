@@ -212,10 +212,10 @@ public class TouchPadView extends View implements View.OnTouchListener{
 					   // The reference point only advances after a send. Motion during a throttled
 					   // interval builds up and goes out with the next send. It advances by the whole
 					   // delta that was sent, so no part of it is sent again.
-					   if(isSend)
+					   if(isSend) {
 						   moveX += presentX;
-					   if(isSend)
 						   moveY += presentY;
+					   }
 				   }
 				   movePresentX = (int)event.getRawX()*100;
 		           movePresentY = (int)event.getRawY()*100;
